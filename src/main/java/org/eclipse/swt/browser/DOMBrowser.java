@@ -3316,7 +3316,7 @@ public class DOMBrowser extends Browser {
      * @param name
      * @param value
      */
-    public int setCookie(String name, String value) {
+    public int setIECookie(String name, String value) {
         // This returns -1 for a null or empty name or a null value; otherwise the native result is
         // returned unchanged.
         if (name == null || name.length() <= 0 || value == null) {

@@ -234,8 +234,8 @@ public class WebControlSite extends WebSite {
 
 		// Takes four arguments, matching ieoop_window_Proc(hwnd, msg, wParam, lParam). A zero
 		// address means no callback slots are left.
-		this.callback = new Callback(this, "ieoop_window_Proc", 4); //$NON-NLS-1$
-		int lpfnWndProc1 = callback.getAddress();
+		this.callback = new Callback(this, "ieoop_window_Proc", int.class, new java.lang.reflect.Type[] {int.class, int.class, int.class, int.class}); //$NON-NLS-1$
+		long lpfnWndProc1 = callback.getAddress();
 		if (lpfnWndProc1 == 0)
 			SWT.error(SWT.ERROR_NO_MORE_CALLBACKS);
 
@@ -487,7 +487,7 @@ public class WebControlSite extends WebSite {
 		// Check swt widget menu accelerator keys, for example Edit Menu actions
 		Menu mBar = getShell().getMenuBar();
 		if (mBar != null && !mBar.isDisposed() && mBar.isEnabled()) {
-			int shellHandle = mBar.getShell().handle;
+			long shellHandle = mBar.getShell().handle;
 			// The reply to WM_APP + 1 is used as the shell's accelerator table, and zero skips
 			// this check. A match means a menu action ran and the key is consumed.
 			int /* long */hAccel = OS.SendMessage(shellHandle,
@@ -634,7 +634,7 @@ public class WebControlSite extends WebSite {
 			Menu mBar = getShell().getMenuBar();
 			if (mBar != null && !mBar.isDisposed() && mBar.isEnabled()) {
 				int itemCount = mBar.getItemCount();
-				int /* long */pMainMenu = mBar.handle;
+				long pMainMenu = mBar.handle;
 				for (int i = 0; i < itemCount; i++) {
 					MENUITEMINFO info = new MENUITEMINFO();
 					info.cbSize = MENUITEMINFO.sizeof;
@@ -1797,6 +1797,8 @@ public class WebControlSite extends WebSite {
 	// Create a new dialog for download function
 	class DownloadControl {
 
+		final WebControlSite site = WebControlSite.this;
+
 		String url;
 
 		String filePath;
@@ -2200,6 +2202,8 @@ public class WebControlSite extends WebSite {
 
 	// Create a new dialog for download function
 	class DownloadControlIEOOP {
+
+		final WebControlSite site = WebControlSite.this;
 
 		String url;
 

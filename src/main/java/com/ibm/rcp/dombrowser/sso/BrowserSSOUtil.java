@@ -469,7 +469,7 @@ public class BrowserSSOUtil {
 																			.length() == 0) {
 																path = "/";
 															}
-															BrowserSSOUtil.browser.setCookie(
+															BrowserSSOUtil.browser.setIECookie(
 																	BrowserSSOUtil.location,
 																	name
 																			+ "=" + value + "; path=" + path);//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$

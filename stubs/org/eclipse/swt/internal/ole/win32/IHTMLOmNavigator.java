@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the SWT addition IHTMLOmNavigator, the wrapper of MSHTML's interface of that name:
+ * the window's navigator: application name, version and user agent;
+ * it calls the object at its address by vtable slot. Only the members the product calls; the slot
+ * numbers are public so that the IE stand-in (standin.ie) answers the same ones.
+ */
+package org.eclipse.swt.internal.ole.win32;
+
+public class IHTMLOmNavigator extends IDispatch {
+	public static final GUID IIDIHTMLOmNavigator = COM.IIDFromString("{FECEAAA5-8405-11CF-8BA1-00AA00476DA6}"); //$NON-NLS-1$
+
+	public static final int GET_APPCODENAME = 7;
+	public static final int GET_APPNAME = 8;
+	public static final int GET_APPVERSION = 9;
+	public static final int GET_USERAGENT = 10;
+
+	public IHTMLOmNavigator(int address) {
+		super(address);
+	}
+
+	public int getAppCodeName(int[] pbstr) {
+		return callOut(GET_APPCODENAME, new int[0], pbstr);
+	}
+
+	public int getAppName(int[] pbstr) {
+		return callOut(GET_APPNAME, new int[0], pbstr);
+	}
+
+	public int getAppVersion(int[] pbstr) {
+		return callOut(GET_APPVERSION, new int[0], pbstr);
+	}
+
+	public int getUserAgent(int[] pbstr) {
+		return callOut(GET_USERAGENT, new int[0], pbstr);
+	}
+}

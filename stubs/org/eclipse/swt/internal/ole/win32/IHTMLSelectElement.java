@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the SWT addition IHTMLSelectElement, the wrapper of MSHTML's interface of that name:
+ * a SELECT element: its options;
+ * it calls the object at its address by vtable slot. Only the members the product calls; the slot
+ * numbers are public so that the IE stand-in (standin.ie) answers the same ones.
+ */
+package org.eclipse.swt.internal.ole.win32;
+
+public class IHTMLSelectElement extends IDispatch {
+	public static final GUID IIDIHTMLSelectElement = COM.IIDFromString("{3050F244-98B5-11CF-BB82-00AA00BDCE0B}"); //$NON-NLS-1$
+
+	public static final int GET_OPTIONS = 13;
+
+	public IHTMLSelectElement(int address) {
+		super(address);
+	}
+
+	public int getOptions(int[] ppCollection) {
+		return callOut(GET_OPTIONS, new int[0], ppCollection);
+	}
+}

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the Windows class registry as far as the hosted controls go: creates the stand-in
+ * Internet Explorer control for ProgID "Shell.Explorer", and connects a site's event sinks to it
+ * (what IConnectionPoint.Advise does on Windows).
+ */
+package standin.ie;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class Controls {
+	private static final Map browsers = new HashMap();
+
+	private Controls() {
+	}
+
+	/** Creates the control for a ProgID or CLSID; returns its IUnknown address, or 0 if no such class is registered. */
+	public static int create(String progId) {
+		if ("Shell.Explorer".equalsIgnoreCase(progId)) { //$NON-NLS-1$
+			WebBrowserControl control = new WebBrowserControl();
+			synchronized (browsers) {
+				browsers.put(Integer.valueOf(control.getDispatchAddress()), control);
+			}
+			return control.getDispatchAddress();
+		}
+		return 0;
+	}
+
+	/** The control whose IUnknown or IDispatch lives at the address, or null. */
+	public static WebBrowserControl browserAt(int address) {
+		synchronized (browsers) {
+			return (WebBrowserControl) browsers.get(Integer.valueOf(address));
+		}
+	}
+
+	public static void advise(int control, int eventSink, int propertySink) {
+		WebBrowserControl browser = browserAt(control);
+		if (browser != null) browser.advise(eventSink, propertySink);
+	}
+
+	public static void unadvise(int control, int eventSink, int propertySink) {
+		WebBrowserControl browser = browserAt(control);
+		if (browser != null) browser.unadvise(eventSink, propertySink);
+	}
+}
