@@ -44,7 +44,6 @@ final class EventObject extends ComObject {
 		if (kind == EVENT3) {
 			switch (slot) {
 			case IHTMLEventObj3.GET_SHIFTLEFT: return outBool(a[0], shift);
-			case IHTMLEventObj3.GET_ALTLEFT: return outBool(a[0], alt);
 			case IHTMLEventObj3.GET_CTRLLEFT: return outBool(a[0], ctrl);
 			default: return COM.E_NOTIMPL;
 			}
@@ -52,16 +51,12 @@ final class EventObject extends ComObject {
 		switch (slot) {
 		case IHTMLEventObj.GET_SRCELEMENT: return out(a[0], doc.nodeRef(source, ELEMENT));
 		case IHTMLEventObj.GET_ALTKEY: return outBool(a[0], alt);
-		case IHTMLEventObj.GET_CTRLKEY: return outBool(a[0], ctrl);
-		case IHTMLEventObj.GET_SHIFTKEY: return outBool(a[0], shift);
 		case IHTMLEventObj.PUT_RETURNVALUE:
 			returnFalse = vt(a[0]) == VT_BOOL && Memory.readShort(a[0] + 8) == 0;
 			return COM.S_OK;
-		case IHTMLEventObj.GET_RETURNVALUE: return returnFalse ? outVariant(a[0], VT_BOOL, 0) : outVariant(a[0], VT_EMPTY, 0);
 		case IHTMLEventObj.PUT_CANCELBUBBLE:
 			cancelBubble = (short) a[0] != 0;
 			return COM.S_OK;
-		case IHTMLEventObj.GET_CANCELBUBBLE: return outBool(a[0], cancelBubble);
 		case IHTMLEventObj.PUT_KEYCODE:
 			keyCode = a[0];
 			return COM.S_OK;

@@ -321,7 +321,6 @@ public class HtmlDocument extends ComObject {
 
 	private int document2(int slot, int[] a) {
 		switch (slot) {
-		case IHTMLDocument2.GET_ALL: return out(a[0], collection(ElementCollection.ALL, dom, null));
 		case IHTMLDocument2.GET_BODY: return out(a[0], nodeRef(dom.body(), ELEMENT));
 		case IHTMLDocument2.GET_ACTIVEELEMENT: return out(a[0], nodeRef(getActiveElement(), ELEMENT));
 		case IHTMLDocument2.GET_IMAGES: return out(a[0], collection(ElementCollection.IMAGES, dom, null));
@@ -338,14 +337,6 @@ public class HtmlDocument extends ComObject {
 		case IHTMLDocument2.GET_READYSTATE: return outString(a[0], readyState);
 		case IHTMLDocument2.GET_REFERRER: return outString(a[0], referrer);
 		case IHTMLDocument2.GET_URL: return outString(a[0], url);
-		case IHTMLDocument2.PUT_DOMAIN: {
-			String domain = string(a[0]), current = domain();
-			if (domain == null || current.length() == 0) return COM.E_INVALIDARG;
-			domain = domain.toLowerCase(Locale.ENGLISH);
-			// IE lets a page loosen its domain to a suffix of it that still holds a dot, and nothing else.
-			if (!current.equals(domain) && !(current.endsWith("." + domain) && domain.indexOf('.') > 0)) return COM.E_INVALIDARG; //$NON-NLS-1$
-			return COM.S_OK;
-		}
 		case IHTMLDocument2.GET_DOMAIN: return outString(a[0], domain());
 		case IHTMLDocument2.PUT_COOKIE: setCookie(string(a[0])); return COM.S_OK;
 		case IHTMLDocument2.GET_COOKIE: return outString(a[0], getCookie());

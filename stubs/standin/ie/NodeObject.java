@@ -55,7 +55,7 @@ final class NodeObject extends ComObject {
 		case ELEMENT: return element((Element) node, slot, a);
 		case ELEMENT2: return element2((Element) node, slot, a);
 		case TEXTNODE: return textNode(slot, a);
-		default: return Tags.call(doc, (Element) node, kind, slot, a);
+		default: return COM.E_NOTIMPL;
 		}
 	}
 
@@ -275,10 +275,6 @@ final class NodeObject extends ComObject {
 		case IHTMLElement.PUT_ID: return put(e, "id", a[0]); //$NON-NLS-1$
 		case IHTMLElement.GET_ID: return outString(a[0], e.attr("id")); //$NON-NLS-1$
 		case IHTMLElement.GET_TAGNAME: return outString(a[0], nodeName(e));
-		case IHTMLElement.GET_PARENTELEMENT: {
-			Element p = e.parent();
-			return out(a[0], p == null || p instanceof Document ? 0 : doc.nodeRef(p, ELEMENT));
-		}
 		case IHTMLElement.GET_DOCUMENT: return out(a[0], doc.ref(DISPATCH));
 		case IHTMLElement.PUT_TITLE: return put(e, "title", a[0]); //$NON-NLS-1$
 		case IHTMLElement.GET_TITLE: return outString(a[0], e.attr("title")); //$NON-NLS-1$
@@ -286,19 +282,11 @@ final class NodeObject extends ComObject {
 		case IHTMLElement.GET_LANG: return outString(a[0], e.attr("lang")); //$NON-NLS-1$
 		case IHTMLElement.GET_OFFSETLEFT: return out(a[0], offset(e, "left")); //$NON-NLS-1$
 		case IHTMLElement.GET_OFFSETTOP: return out(a[0], offset(e, "top")); //$NON-NLS-1$
-		case IHTMLElement.PUT_INNERHTML: {
-			String html = string(a[0]);
-			e.html(html == null ? "" : html); //$NON-NLS-1$
-			return COM.S_OK;
-		}
-		case IHTMLElement.GET_INNERHTML: return outString(a[0], e.html());
 		case IHTMLElement.PUT_INNERTEXT: {
 			String text = string(a[0]);
 			setInnerText(e, text == null ? "" : text); //$NON-NLS-1$
 			return COM.S_OK;
 		}
-		case IHTMLElement.GET_INNERTEXT: return outString(a[0], innerText(e));
-		case IHTMLElement.GET_OUTERHTML: return outString(a[0], e.outerHtml());
 		case IHTMLElement.CLICK:
 			doc.click(e);
 			return COM.S_OK;
@@ -316,9 +304,6 @@ final class NodeObject extends ComObject {
 		switch (slot) {
 		case IHTMLElement2.FOCUS:
 			doc.setActiveElement(e);
-			return COM.S_OK;
-		case IHTMLElement2.BLUR:
-			if (doc.getActiveElement() == e) doc.setActiveElement(null);
 			return COM.S_OK;
 		case IHTMLElement2.ATTACHEVENT: return attachEvent(a[0], a[1], a[2]);
 		case IHTMLElement2.DETACHEVENT: return detachEvent(a[0], a[1]);

@@ -30,10 +30,6 @@ final class WindowObject extends ComObject {
 		switch (slot) {
 		case IHTMLWindow2.GET_NAVIGATOR: return out(a[0], navigator.ref(NAVIGATOR));
 		case IHTMLWindow2.GET_DOCUMENT: return out(a[0], doc.ref(DOCUMENT2));
-		case IHTMLWindow2.GET_EVENT: {
-			EventObject event = doc.currentEvent();
-			return out(a[0], event == null ? 0 : event.ref(EVENT));
-		}
 		default: return COM.E_NOTIMPL;
 		}
 	}
@@ -55,9 +51,6 @@ final class WindowObject extends ComObject {
 
 		int call(int kind, int slot, int[] a) {
 			switch (slot) {
-			case IHTMLOmNavigator.GET_APPCODENAME: return outString(a[0], "Mozilla"); //$NON-NLS-1$
-			case IHTMLOmNavigator.GET_APPNAME: return outString(a[0], "Microsoft Internet Explorer"); //$NON-NLS-1$
-			case IHTMLOmNavigator.GET_APPVERSION: return outString(a[0], HtmlDocument.USER_AGENT.substring("Mozilla/".length())); //$NON-NLS-1$
 			case IHTMLOmNavigator.GET_USERAGENT: return outString(a[0], HtmlDocument.USER_AGENT);
 			default: return COM.E_NOTIMPL;
 			}

@@ -7,7 +7,6 @@
  */
 package org.eclipse.swt.internal.win32;
 
-import java.io.ByteArrayOutputStream;
 
 public final class HGlobalStream implements Memory.Target {
 
@@ -62,29 +61,6 @@ public final class HGlobalStream implements Memory.Target {
 		stream.address = Memory.place(stream);
 		ppstm[0] = stream.address;
 		return S_OK;
-	}
-
-	/**
-	 * Reads a stream from its current position to its end through its vtable (slot 3, Read), as
-	 * a caller holding only the IStream address does.
-	 */
-	public static byte[] readAll(int pStream) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		int chunk = 4096;
-		int buffer = Memory.alloc(chunk);
-		int pcbRead = Memory.alloc(4);
-		try {
-			while (true) {
-				int hr = Memory.call(3, pStream, new int[] {buffer, chunk, pcbRead});
-				int n = Memory.readInt(pcbRead);
-				if (hr < 0 || n <= 0) break;
-				out.write(Memory.read(buffer, n), 0, n);
-			}
-		} finally {
-			Memory.free(buffer);
-			Memory.free(pcbRead);
-		}
-		return out.toByteArray();
 	}
 
 	public synchronized int vtbl(int index, int[] args) {

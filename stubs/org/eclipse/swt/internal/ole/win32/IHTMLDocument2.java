@@ -9,7 +9,6 @@ package org.eclipse.swt.internal.ole.win32;
 public class IHTMLDocument2 extends IDispatch {
 	public static final GUID IIDIHTMLDocument2 = COM.IIDFromString("{332C4425-26CB-11D0-B483-00C04FD90119}"); //$NON-NLS-1$
 
-	public static final int GET_ALL = 8;
 	public static final int GET_BODY = 9;
 	public static final int GET_ACTIVEELEMENT = 10;
 	public static final int GET_IMAGES = 11;
@@ -22,7 +21,6 @@ public class IHTMLDocument2 extends IDispatch {
 	public static final int GET_READYSTATE = 22;
 	public static final int GET_REFERRER = 36;
 	public static final int GET_URL = 40;
-	public static final int PUT_DOMAIN = 41;
 	public static final int GET_DOMAIN = 42;
 	public static final int PUT_COOKIE = 43;
 	public static final int GET_COOKIE = 44;
@@ -36,10 +34,6 @@ public class IHTMLDocument2 extends IDispatch {
 
 	public IHTMLDocument2(int address) {
 		super(address);
-	}
-
-	public int getAll(int[] ppCollection) {
-		return callOut(GET_ALL, new int[0], ppCollection);
 	}
 
 	public int getBody(int[] ppElement) {
@@ -88,10 +82,6 @@ public class IHTMLDocument2 extends IDispatch {
 
 	public int getURL(int[] pbstr) {
 		return callOut(GET_URL, new int[0], pbstr);
-	}
-
-	public int setDomain(int bstr) {
-		return call(PUT_DOMAIN, new int[] {bstr});
 	}
 
 	public int getDomain(int[] pbstr) {

@@ -17,7 +17,6 @@ public class IHTMLElement extends IDispatch {
 	public static final int PUT_ID = 12;
 	public static final int GET_ID = 13;
 	public static final int GET_TAGNAME = 14;
-	public static final int GET_PARENTELEMENT = 15;
 	public static final int GET_DOCUMENT = 39;
 	public static final int PUT_TITLE = 40;
 	public static final int GET_TITLE = 41;
@@ -25,11 +24,7 @@ public class IHTMLElement extends IDispatch {
 	public static final int GET_LANG = 51;
 	public static final int GET_OFFSETLEFT = 52;
 	public static final int GET_OFFSETTOP = 53;
-	public static final int PUT_INNERHTML = 57;
-	public static final int GET_INNERHTML = 58;
 	public static final int PUT_INNERTEXT = 59;
-	public static final int GET_INNERTEXT = 60;
-	public static final int GET_OUTERHTML = 62;
 	public static final int CLICK = 69;
 
 	public IHTMLElement(int address) {
@@ -68,10 +63,6 @@ public class IHTMLElement extends IDispatch {
 		return callOut(GET_TAGNAME, new int[0], pbstr);
 	}
 
-	public int getParentElement(int[] ppElement) {
-		return callOut(GET_PARENTELEMENT, new int[0], ppElement);
-	}
-
 	public int getDocument(int[] ppDispatch) {
 		return callOut(GET_DOCUMENT, new int[0], ppDispatch);
 	}
@@ -100,24 +91,8 @@ public class IHTMLElement extends IDispatch {
 		return callOut(GET_OFFSETTOP, new int[0], plValue);
 	}
 
-	public int setInnerHTML(int bstr) {
-		return call(PUT_INNERHTML, new int[] {bstr});
-	}
-
-	public int getInnerHTML(int[] pbstr) {
-		return callOut(GET_INNERHTML, new int[0], pbstr);
-	}
-
 	public int setInnerText(int bstr) {
 		return call(PUT_INNERTEXT, new int[] {bstr});
-	}
-
-	public int getInnerText(int[] pbstr) {
-		return callOut(GET_INNERTEXT, new int[0], pbstr);
-	}
-
-	public int getOuterHTML(int[] pbstr) {
-		return callOut(GET_OUTERHTML, new int[0], pbstr);
 	}
 
 	public int click() {

@@ -10,7 +10,6 @@ public class IHTMLElement2 extends IDispatch {
 	public static final GUID IIDIHTMLElement2 = COM.IIDFromString("{3050F434-98B5-11CF-BB82-00AA00BDCE0B}"); //$NON-NLS-1$
 
 	public static final int FOCUS = 50;
-	public static final int BLUR = 59;
 	public static final int ATTACHEVENT = 66;
 	public static final int DETACHEVENT = 67;
 	public static final int PUT_DIR = 77;
@@ -23,10 +22,6 @@ public class IHTMLElement2 extends IDispatch {
 
 	public int focus() {
 		return call(FOCUS, new int[0]);
-	}
-
-	public int blur() {
-		return call(BLUR, new int[0]);
 	}
 
 	public int attachEvent(int bstrEvent, int pDisp, int[] pfResult) {

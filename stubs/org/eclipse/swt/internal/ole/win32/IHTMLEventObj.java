@@ -11,12 +11,8 @@ public class IHTMLEventObj extends IDispatch {
 
 	public static final int GET_SRCELEMENT = 7;
 	public static final int GET_ALTKEY = 8;
-	public static final int GET_CTRLKEY = 9;
-	public static final int GET_SHIFTKEY = 10;
 	public static final int PUT_RETURNVALUE = 11;
-	public static final int GET_RETURNVALUE = 12;
 	public static final int PUT_CANCELBUBBLE = 13;
-	public static final int GET_CANCELBUBBLE = 14;
 	public static final int PUT_KEYCODE = 17;
 	public static final int GET_KEYCODE = 18;
 	public static final int GET_TYPE = 20;
@@ -33,28 +29,12 @@ public class IHTMLEventObj extends IDispatch {
 		return callOut(GET_ALTKEY, new int[0], pfAlt);
 	}
 
-	public int getCtrlKey(int[] pfCtrl) {
-		return callOut(GET_CTRLKEY, new int[0], pfCtrl);
-	}
-
-	public int getShiftKey(int[] pfShift) {
-		return callOut(GET_SHIFTKEY, new int[0], pfShift);
-	}
-
 	public int setReturnValue(int pvarValue) {
 		return call(PUT_RETURNVALUE, new int[] {pvarValue});
 	}
 
-	public int getReturnValue(int pvarValue) {
-		return call(GET_RETURNVALUE, new int[] {pvarValue});
-	}
-
 	public int setCancelBubble(int fCancel) {
 		return call(PUT_CANCELBUBBLE, new int[] {fCancel});
-	}
-
-	public int getCancelBubble(int[] pfCancel) {
-		return callOut(GET_CANCELBUBBLE, new int[0], pfCancel);
 	}
 
 	public int setKeyCode(int lKeyCode) {

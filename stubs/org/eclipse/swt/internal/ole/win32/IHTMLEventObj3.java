@@ -10,7 +10,6 @@ public class IHTMLEventObj3 extends IDispatch {
 	public static final GUID IIDIHTMLEventObj3 = COM.IIDFromString("{3050F680-98B5-11CF-BB82-00AA00BDCE0B}"); //$NON-NLS-1$
 
 	public static final int GET_SHIFTLEFT = 9;
-	public static final int GET_ALTLEFT = 11;
 	public static final int GET_CTRLLEFT = 13;
 
 	public IHTMLEventObj3(int address) {
@@ -19,10 +18,6 @@ public class IHTMLEventObj3 extends IDispatch {
 
 	public int getShiftLeft(int[] pfShiftLeft) {
 		return callOut(GET_SHIFTLEFT, new int[0], pfShiftLeft);
-	}
-
-	public int getAltLeft(int[] pfAltLeft) {
-		return callOut(GET_ALTLEFT, new int[0], pfAltLeft);
 	}
 
 	public int getCtrlLeft(int[] pfCtrlLeft) {

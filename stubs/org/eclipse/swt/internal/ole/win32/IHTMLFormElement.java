@@ -9,25 +9,15 @@ package org.eclipse.swt.internal.ole.win32;
 public class IHTMLFormElement extends IDispatch {
 	public static final GUID IIDIHTMLFormElement = COM.IIDFromString("{3050F1F7-98B5-11CF-BB82-00AA00BDCE0B}"); //$NON-NLS-1$
 
-	public static final int GET_ELEMENTS = 15;
 	public static final int SUBMIT = 24;
-	public static final int RESET = 25;
 	public static final int GET_LENGTH = 27;
 
 	public IHTMLFormElement(int address) {
 		super(address);
 	}
 
-	public int getElements(int[] ppCollection) {
-		return callOut(GET_ELEMENTS, new int[0], ppCollection);
-	}
-
 	public int submit() {
 		return call(SUBMIT, new int[0]);
-	}
-
-	public int reset() {
-		return call(RESET, new int[0]);
 	}
 
 	public int getLength(int[] plLength) {

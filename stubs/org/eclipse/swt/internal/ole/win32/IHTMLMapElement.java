@@ -9,13 +9,9 @@ package org.eclipse.swt.internal.ole.win32;
 public class IHTMLMapElement extends IDispatch {
 	public static final GUID IIDIHTMLMapElement = COM.IIDFromString("{3050F266-98B5-11CF-BB82-00AA00BDCE0B}"); //$NON-NLS-1$
 
-	public static final int GET_AREAS = 7;
 
 	public IHTMLMapElement(int address) {
 		super(address);
 	}
 
-	public int getAreas(int[] ppCollection) {
-		return callOut(GET_AREAS, new int[0], ppCollection);
-	}
 }

@@ -9,25 +9,10 @@ package org.eclipse.swt.internal.ole.win32;
 public class IHTMLOmNavigator extends IDispatch {
 	public static final GUID IIDIHTMLOmNavigator = COM.IIDFromString("{FECEAAA5-8405-11CF-8BA1-00AA00476DA6}"); //$NON-NLS-1$
 
-	public static final int GET_APPCODENAME = 7;
-	public static final int GET_APPNAME = 8;
-	public static final int GET_APPVERSION = 9;
 	public static final int GET_USERAGENT = 10;
 
 	public IHTMLOmNavigator(int address) {
 		super(address);
-	}
-
-	public int getAppCodeName(int[] pbstr) {
-		return callOut(GET_APPCODENAME, new int[0], pbstr);
-	}
-
-	public int getAppName(int[] pbstr) {
-		return callOut(GET_APPNAME, new int[0], pbstr);
-	}
-
-	public int getAppVersion(int[] pbstr) {
-		return callOut(GET_APPVERSION, new int[0], pbstr);
 	}
 
 	public int getUserAgent(int[] pbstr) {

@@ -9,13 +9,9 @@ package org.eclipse.swt.internal.ole.win32;
 public class IHTMLSelectElement extends IDispatch {
 	public static final GUID IIDIHTMLSelectElement = COM.IIDFromString("{3050F244-98B5-11CF-BB82-00AA00BDCE0B}"); //$NON-NLS-1$
 
-	public static final int GET_OPTIONS = 13;
 
 	public IHTMLSelectElement(int address) {
 		super(address);
 	}
 
-	public int getOptions(int[] ppCollection) {
-		return callOut(GET_OPTIONS, new int[0], ppCollection);
-	}
 }

@@ -9,13 +9,9 @@ package org.eclipse.swt.internal.ole.win32;
 public class IHTMLTableCell extends IDispatch {
 	public static final GUID IIDIHTMLTableCell = COM.IIDFromString("{3050F23D-98B5-11CF-BB82-00AA00BDCE0B}"); //$NON-NLS-1$
 
-	public static final int GET_CELLINDEX = 31;
 
 	public IHTMLTableCell(int address) {
 		super(address);
 	}
 
-	public int getCellIndex(int[] plIndex) {
-		return callOut(GET_CELLINDEX, new int[0], plIndex);
-	}
 }

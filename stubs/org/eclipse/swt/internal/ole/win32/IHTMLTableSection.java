@@ -9,23 +9,9 @@ package org.eclipse.swt.internal.ole.win32;
 public class IHTMLTableSection extends IDispatch {
 	public static final GUID IIDIHTMLTableSection = COM.IIDFromString("{3050F23B-98B5-11CF-BB82-00AA00BDCE0B}"); //$NON-NLS-1$
 
-	public static final int GET_ROWS = 13;
-	public static final int INSERTROW = 14;
-	public static final int DELETEROW = 15;
 
 	public IHTMLTableSection(int address) {
 		super(address);
 	}
 
-	public int getRows(int[] ppCollection) {
-		return callOut(GET_ROWS, new int[0], ppCollection);
-	}
-
-	public int insertRow(int lIndex, int[] ppRow) {
-		return callOut(INSERTROW, new int[] {lIndex}, ppRow);
-	}
-
-	public int deleteRow(int lIndex) {
-		return call(DELETEROW, new int[] {lIndex});
-	}
 }

@@ -11,7 +11,6 @@ public class IHTMLWindow2 extends IDispatch {
 
 	public static final int GET_NAVIGATOR = 25;
 	public static final int GET_DOCUMENT = 52;
-	public static final int GET_EVENT = 53;
 
 	public IHTMLWindow2(int address) {
 		super(address);
@@ -25,7 +24,4 @@ public class IHTMLWindow2 extends IDispatch {
 		return callOut(GET_DOCUMENT, new int[0], ppDocument);
 	}
 
-	public int getEvent(int[] ppEvent) {
-		return callOut(GET_EVENT, new int[0], ppEvent);
-	}
 }

@@ -1,24 +1,14 @@
 package org.eclipse.swt.browser.ie.dom.html;
 
 import org.eclipse.swt.browser.IUnknownWrapper;
-import org.w3c.dom.html.HTMLDirectoryElement;
 
 /**
- * A DIR element of the IE document (one that answers IHTMLBlockElement). Its properties go through
- * the element's attributes, as IE's getAttribute and setAttribute give them.
+ * A DIR element of the IE document (one that answers IHTMLBlockElement).
  * @see JHTMLElementFactory
  */
-public class JHTMLDirectoryElement extends JHTMLElement implements HTMLDirectoryElement {
+public class JHTMLDirectoryElement extends JHTMLElement {
 
 	public JHTMLDirectoryElement(IUnknownWrapper fetch) {
 		super(fetch);
-	}
-
-	public boolean getCompact() {
-		return getBooleanProperty("compact"); //$NON-NLS-1$
-	}
-
-	public void setCompact(boolean compact) {
-		setBooleanProperty("compact", compact); //$NON-NLS-1$
 	}
 }

@@ -1,24 +1,14 @@
 package org.eclipse.swt.browser.ie.dom.html;
 
 import org.eclipse.swt.browser.IUnknownWrapper;
-import org.w3c.dom.html.HTMLDivElement;
 
 /**
- * A DIV element of the IE document (one that answers IHTMLDivElement). Its properties go through
- * the element's attributes, as IE's getAttribute and setAttribute give them.
+ * A DIV element of the IE document (one that answers IHTMLDivElement).
  * @see JHTMLElementFactory
  */
-public class JHTMLDivElement extends JHTMLElement implements HTMLDivElement {
+public class JHTMLDivElement extends JHTMLElement {
 
 	public JHTMLDivElement(IUnknownWrapper fetch) {
 		super(fetch);
-	}
-
-	public String getAlign() {
-		return getProperty("align"); //$NON-NLS-1$
-	}
-
-	public void setAlign(String align) {
-		setProperty("align", align); //$NON-NLS-1$
 	}
 }

@@ -12,11 +12,9 @@ import org.eclipse.swt.ole.win32.Variant2;
 import org.w3c.dom.Attr;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.TypeInfo;
 import org.w3c.dom.html.HTMLElement;
-import org.w3c.dom.html.HTMLFormElement;
 
 /**
  * An element of the IE document, over its IHTMLElement and IHTMLElement2. The element classes of
@@ -317,108 +315,5 @@ public class JHTMLElement extends JHTMLNode implements HTMLElement {
 		element.getOffsetTop(retVal);
 		element.Release();
 		return retVal[0];
-	}
-
-	/**
-	 * Gives the element the keyboard focus.
-	 */
-	public void focus() {
-		IHTMLElement2 element = getHTMLElement2();
-		element.focus();
-		element.Release();
-	}
-
-	/**
-	 * Takes the keyboard focus away from the element.
-	 */
-	public void blur() {
-		IHTMLElement2 element = getHTMLElement2();
-		element.blur();
-		element.Release();
-	}
-
-	/**
-	 * Clicks the element: the click event, then its default action.
-	 */
-	public void click() {
-		IHTMLElement element = getHTMLElement();
-		element.click();
-		element.Release();
-	}
-
-	/**
-	 * The text of the element (IE's innerText).
-	 */
-	protected String getInnerText() {
-		IHTMLElement element = getHTMLElement();
-		int[] retVal = new int[1];
-		String text = null;
-		if (element.getInnerText(retVal) == COM.S_OK)
-			text = bstrToString(retVal);
-		element.Release();
-		return text == null ? "" : text; //$NON-NLS-1$
-	}
-
-	protected void setInnerText(String text) {
-		IHTMLElement element = getHTMLElement();
-		int bstr = COM.SysAllocString((text == null ? "" : text).toCharArray()); //$NON-NLS-1$
-		element.setInnerText(bstr);
-		COM.SysFreeString(bstr);
-		element.Release();
-	}
-
-	/**
-	 * A property of the element as IE's getAttribute gives it (URLs resolved), or the empty string.
-	 */
-	protected String getProperty(String name) {
-		String value = getAttribute(name, 0);
-		return value == null ? "" : value; //$NON-NLS-1$
-	}
-
-	protected void setProperty(String name, String value) {
-		setAttribute(name, value);
-	}
-
-	/** A boolean property: whether the element has the attribute. */
-	protected boolean getBooleanProperty(String name) {
-		return getAttribute(name, 2) != null;
-	}
-
-	protected void setBooleanProperty(String name, boolean value) {
-		if (value)
-			setAttribute(name, name);
-		else
-			removeAttribute(name);
-	}
-
-	/** A number property, or the default when the attribute is missing or no number. */
-	protected int getIntProperty(String name, int defaultValue) {
-		String value = getAttribute(name, 2);
-		if (value == null)
-			return defaultValue;
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (NumberFormatException e) {
-			return defaultValue;
-		}
-	}
-
-	protected void setIntProperty(String name, int value) {
-		setAttribute(name, String.valueOf(value));
-	}
-
-	/** The FORM element that holds this element, or null. */
-	protected HTMLFormElement getEnclosingForm() {
-		for (Node node = getParentNode(); node != null; node = node.getParentNode()) {
-			if (node instanceof HTMLFormElement)
-				return (HTMLFormElement) node;
-		}
-		return null;
-	}
-
-	/** The element for an interface pointer a call handed out (released here). */
-	protected HTMLElement toElement(int address) {
-		Node node = toNode(address);
-		return node instanceof HTMLElement ? (HTMLElement) node : null;
 	}
 }

@@ -1,104 +1,14 @@
 package org.eclipse.swt.browser.ie.dom.html;
 
 import org.eclipse.swt.browser.IUnknownWrapper;
-import org.w3c.dom.Document;
-import org.w3c.dom.html.HTMLIFrameElement;
 
 /**
- * An IFRAME element of the IE document (one that answers IHTMLIFrameElement). Its properties go through
- * the element's attributes, as IE's getAttribute and setAttribute give them.
+ * An IFRAME element of the IE document (one that answers IHTMLIFrameElement).
  * @see JHTMLElementFactory
  */
-public class JHTMLIFrameElement extends JHTMLElement implements HTMLIFrameElement {
+public class JHTMLIFrameElement extends JHTMLElement {
 
 	public JHTMLIFrameElement(IUnknownWrapper fetch) {
 		super(fetch);
-	}
-
-	public String getAlign() {
-		return getProperty("align"); //$NON-NLS-1$
-	}
-
-	public void setAlign(String align) {
-		setProperty("align", align); //$NON-NLS-1$
-	}
-
-	public String getFrameBorder() {
-		return getProperty("frameborder"); //$NON-NLS-1$
-	}
-
-	public void setFrameBorder(String frameBorder) {
-		setProperty("frameborder", frameBorder); //$NON-NLS-1$
-	}
-
-	public String getHeight() {
-		return getProperty("height"); //$NON-NLS-1$
-	}
-
-	public void setHeight(String height) {
-		setProperty("height", height); //$NON-NLS-1$
-	}
-
-	public String getLongDesc() {
-		return getProperty("longdesc"); //$NON-NLS-1$
-	}
-
-	public void setLongDesc(String longDesc) {
-		setProperty("longdesc", longDesc); //$NON-NLS-1$
-	}
-
-	public String getMarginHeight() {
-		return getProperty("marginheight"); //$NON-NLS-1$
-	}
-
-	public void setMarginHeight(String marginHeight) {
-		setProperty("marginheight", marginHeight); //$NON-NLS-1$
-	}
-
-	public String getMarginWidth() {
-		return getProperty("marginwidth"); //$NON-NLS-1$
-	}
-
-	public void setMarginWidth(String marginWidth) {
-		setProperty("marginwidth", marginWidth); //$NON-NLS-1$
-	}
-
-	public String getName() {
-		return getProperty("name"); //$NON-NLS-1$
-	}
-
-	public void setName(String name) {
-		setProperty("name", name); //$NON-NLS-1$
-	}
-
-	public String getScrolling() {
-		return getProperty("scrolling"); //$NON-NLS-1$
-	}
-
-	public void setScrolling(String scrolling) {
-		setProperty("scrolling", scrolling); //$NON-NLS-1$
-	}
-
-	public String getSrc() {
-		return getProperty("src"); //$NON-NLS-1$
-	}
-
-	public void setSrc(String src) {
-		setProperty("src", src); //$NON-NLS-1$
-	}
-
-	public String getWidth() {
-		return getProperty("width"); //$NON-NLS-1$
-	}
-
-	public void setWidth(String width) {
-		setProperty("width", width); //$NON-NLS-1$
-	}
-
-	/**
-	 * IE's DOM gave no contentDocument.
-	 */
-	public Document getContentDocument() {
-		throw notSupported("getContentDocument"); //$NON-NLS-1$
 	}
 }

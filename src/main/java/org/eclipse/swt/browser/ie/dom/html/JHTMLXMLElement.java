@@ -3,8 +3,7 @@ package org.eclipse.swt.browser.ie.dom.html;
 import org.eclipse.swt.browser.IUnknownWrapper;
 
 /**
- * An XML data island (an XML element) of the IE document. The W3C HTML DOM has no interface of its
- * own for it, so it is a plain HTML element.
+ * An XML data island (an XML element) of the IE document.
  * @see JHTMLElementFactory
  */
 public class JHTMLXMLElement extends JHTMLElement {
