@@ -586,8 +586,11 @@ public class HtmlDocument extends ComObject {
 
 	/* ---- what IHTMLElement.click and IHTMLFormElement.submit do ---- */
 
-	/** click(): the click event, then, unless a handler prevented it, the element's default action. */
-	void click(Element e) {
+	/**
+	 * click(): the click event, then, unless a handler prevented it, the element's default action.
+	 * Also the entry point for a person's click on an element.
+	 */
+	public void click(Element e) {
 		if (!fireEvent("click", e, 0, 0)) return; //$NON-NLS-1$
 		String tag = e.normalName(), type = e.attr("type").toLowerCase(Locale.ENGLISH); //$NON-NLS-1$
 		if (tag.equals("input") && type.equals("checkbox")) { //$NON-NLS-1$ //$NON-NLS-2$
@@ -607,7 +610,12 @@ public class HtmlDocument extends ComObject {
 			if (form != null) submit(form);
 		} else if ((tag.equals("a") || tag.equals("area")) && e.hasAttr("href")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			String href = e.absUrl("href"); //$NON-NLS-1$
-			if (browser != null) browser.navigate(href.length() > 0 ? href : e.attr("href")); //$NON-NLS-1$
+			if (href.length() == 0) href = e.attr("href"); //$NON-NLS-1$
+			String target = e.attr("target").toLowerCase(Locale.ENGLISH); //$NON-NLS-1$
+			if (browser == null) return;
+			// a named or _blank target opens a new window; the stand-in has no frames to match names against
+			if (target.length() > 0 && !target.equals("_self") && !target.equals("_top") && !target.equals("_parent")) browser.openWindow(href, null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			else browser.navigate(href);
 		}
 	}
 
@@ -620,7 +628,7 @@ public class HtmlDocument extends ComObject {
 	 * submit(): the submit event, then a GET navigation to the action with the controls' values. There is
 	 * no way to hand post data to the navigation here, so a POST form answers E_NOTIMPL.
 	 */
-	int submit(Element form) {
+	public int submit(Element form) {
 		if (!"get".equalsIgnoreCase(form.attr("method").length() == 0 ? "get" : form.attr("method"))) return COM.E_NOTIMPL; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		if (!fireEvent("submit", form, 0, 0)) return COM.S_OK; //$NON-NLS-1$
 		StringBuffer query = new StringBuffer();

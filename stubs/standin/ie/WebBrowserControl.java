@@ -529,6 +529,68 @@ public class WebBrowserControl {
 		});
 	}
 
+	/**
+	 * The entry point for window.open and for a link whose target opens a new window: NewWindow2,
+	 * then, in the browser the host handed back, the window's position, size and bars from the
+	 * features ("left=10,width=300,toolbar=no"), the page and OnVisible. Returns false when the host
+	 * cancelled or gave no browser: the stand-in has no window of its own to open.
+	 */
+	public boolean openWindow(String url, String features) {
+		int ppDisp = Memory.alloc(4);
+		int cancel = Memory.alloc(2);
+		try {
+			fire(NEWWINDOW2, new short[] {(short) (VT_BYREF | VT_DISPATCH), (short) (VT_BYREF | VT_BOOL)}, new Object[] {Integer.valueOf(ppDisp), Integer.valueOf(cancel)});
+			WebBrowserControl window = Controls.browserAt(Memory.readInt(ppDisp));
+			if (Memory.readShort(cancel) != 0 || window == null) return false;
+			window.show(url, features);
+			return true;
+		} finally {
+			Memory.free(ppDisp);
+			Memory.free(cancel);
+		}
+	}
+
+	private void show(String url, String features) {
+		if (features != null) {
+			Map values = new HashMap();
+			String[] items = features.split(","); //$NON-NLS-1$
+			for (int i = 0; i < items.length; i++) {
+				int eq = items[i].indexOf('=');
+				if (eq > 0) values.put(items[i].substring(0, eq).trim().toLowerCase(), items[i].substring(eq + 1).trim().toLowerCase());
+			}
+			String[] numbers = {"left", "top", "width", "height"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			int[] ids = {WINDOWSETLEFT, WINDOWSETTOP, WINDOWSETWIDTH, WINDOWSETHEIGHT};
+			for (int i = 0; i < numbers.length; i++) {
+				if (values.containsKey(numbers[i])) fire(ids[i], new short[] {VT_I4}, new Object[] {Integer.valueOf((String) values.get(numbers[i]))});
+			}
+			String[] bars = {"toolbar", "menubar", "status"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			int[] barIds = {ONTOOLBAR, ONMENUBAR, ONSTATUSBAR};
+			for (int i = 0; i < bars.length; i++) {
+				String v = (String) values.get(bars[i]);
+				fire(barIds[i], new short[] {VT_BOOL}, new Object[] {Boolean.valueOf("yes".equals(v) || "1".equals(v))}); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		}
+		navigate(url);
+		fire(ONVISIBLE, new short[] {VT_BOOL}, new Object[] {Boolean.TRUE});
+	}
+
+	/**
+	 * The entry point for window.close: WindowClosing; unless the host cancels, the control stops
+	 * and hides, as its window would go away. Returns whether it closed.
+	 */
+	public boolean closeWindow() {
+		int cancel = Memory.alloc(2);
+		try {
+			fire(WINDOWCLOSING, new short[] {VT_BOOL, (short) (VT_BYREF | VT_BOOL)}, new Object[] {Boolean.FALSE, Integer.valueOf(cancel)});
+			if (Memory.readShort(cancel) != 0) return false;
+		} finally {
+			Memory.free(cancel);
+		}
+		stop();
+		fire(ONVISIBLE, new short[] {VT_BOOL}, new Object[] {Boolean.FALSE});
+		return true;
+	}
+
 	public void stop() {
 		loadCount++;
 		if (readyState != 0 && readyState < 4) {

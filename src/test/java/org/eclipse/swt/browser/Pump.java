@@ -10,7 +10,11 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
+import org.eclipse.swt.ole.win32.Variant2;
+
 import standin.host.RcpHost;
+import standin.ie.Controls;
+import standin.ie.WebBrowserControl;
 
 /**
  * What the tests share: one Display and one started runtime per JVM, a shell with a browser, and
@@ -43,6 +47,29 @@ final class Pump {
 		shell.setSize(640, 480);
 		shell.open();
 		return browser;
+	}
+
+	/** The IE stand-in behind a browser, for the host's part (a person's clicks, window.open ...). */
+	static WebBrowserControl control(DOMBrowser browser) {
+		return Controls.browserAt(Variant2.getOleAutomationAddress(browser.getAutomation()));
+	}
+
+	/** Loads the URL and pumps until its document is complete. */
+	static void load(final DOMBrowser browser, String url) {
+		final boolean[] done = new boolean[1];
+		DocumentCompleteListener listener = new DocumentCompleteListener() {
+			public void changed(IEDocumentCompleteEvent event) {
+				done[0] = true;
+			}
+		};
+		browser.addDocumentCompleteListener(listener);
+		browser.setUrl(url);
+		until(new Condition() {
+			public boolean holds() {
+				return done[0];
+			}
+		});
+		browser.removeDocumentCompleteListener(listener);
 	}
 
 	/** Pumps events until the condition holds; fails after ten seconds. */
