@@ -8,6 +8,8 @@ package standin.ie;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.swt.widgets.Composite;
+
 public final class Controls {
 	private static final Map browsers = new HashMap();
 
@@ -33,9 +35,10 @@ public final class Controls {
 		}
 	}
 
-	public static void advise(int control, int eventSink, int propertySink) {
+	/** Connects the site's event sinks, and gives the control the site's widget, where its keys arrive. */
+	public static void advise(int control, int eventSink, int propertySink, Composite site) {
 		WebBrowserControl browser = browserAt(control);
-		if (browser != null) browser.advise(eventSink, propertySink);
+		if (browser != null) browser.advise(eventSink, propertySink, site);
 	}
 
 	public static void unadvise(int control, int eventSink, int propertySink) {

@@ -28,6 +28,7 @@ import org.eclipse.swt.internal.ole.win32.WinInet;
 import org.eclipse.swt.internal.win32.Memory;
 import org.eclipse.swt.internal.win32.OS;
 import org.eclipse.swt.internal.win32.TCHAR;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 
 public class WebBrowserControl {
@@ -59,6 +60,7 @@ public class WebBrowserControl {
 	private final Display display;
 	private final int dispatch, oleObject, commandTarget, serviceProvider, oleControl, travelLog;
 	private int refCount = 1;
+	private Composite site;
 	private int clientSite;
 	private final List eventSinks = new ArrayList();
 	private final List propertySinks = new ArrayList();
@@ -192,7 +194,13 @@ public class WebBrowserControl {
 		return dlControl;
 	}
 
-	void advise(int eventSink, int propertySink) {
+	/** The site's widget, where the keys a person types arrive. */
+	public Composite getSite() {
+		return site;
+	}
+
+	void advise(int eventSink, int propertySink, Composite site) {
+		this.site = site;
 		eventSinks.add(Integer.valueOf(eventSink));
 		propertySinks.add(Integer.valueOf(propertySink));
 	}

@@ -47,7 +47,7 @@ public class OleControlSite extends Composite {
 		int[] ppv = new int[1];
 		if (objIUnknown.QueryInterface(COM.IIDIOleObject, ppv) == COM.S_OK) objIOleObject = new IOleObject(ppv[0]);
 		if (objIOleObject != null) objIOleObject.SetClientSite(iOleClientSite.getAddress());
-		Controls.advise(address, iEventSink.getAddress(), iPropertyNotifySink.getAddress());
+		Controls.advise(address, iEventSink.getAddress(), iPropertyNotifySink.getAddress(), this);
 		addListener(SWT.Dispose, new Listener() {
 			public void handleEvent(Event e) {
 				releaseObjectInterfaces();
