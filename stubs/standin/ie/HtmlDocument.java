@@ -87,6 +87,7 @@ public class HtmlDocument extends ComObject {
 	/** The text written since open(), or null when the document is not open for writing. */
 	private StringBuffer written;
 	private Node active, selection;
+	private int[] selectionRange;
 	private EventObject currentEvent;
 	private boolean closed;
 	/** Cookies of a page without a host (about:, file:): name to value. */
@@ -157,7 +158,17 @@ public class HtmlDocument extends ComObject {
 
 	/** What a person selects with the mouse: a text node or an element (null clears the selection). */
 	public void select(Node node) {
+		select(node, 0, -1);
+	}
+
+	/** A person's text selection: characters start to end (-1: its end) of a text node, an input's value or an element's text. */
+	public void select(Node node, int start, int end) {
 		selection = node;
+		selectionRange = new int[] {start, end};
+	}
+
+	int[] getSelectionRange() {
+		return selectionRange;
 	}
 
 	public Node getSelection() {

@@ -75,7 +75,7 @@ public class WebBrowserControl {
 	/** The travel log: entries {url, title}, and the index of the current one. */
 	private final List history = new ArrayList();
 	private int current = -1;
-	private final Map entryObjects = new HashMap();
+	private final Commands commands = new Commands(this);
 
 	public WebBrowserControl() {
 		display = Display.getCurrent();
@@ -104,8 +104,8 @@ public class WebBrowserControl {
 		commandTarget = Memory.place(new Memory.Target() {
 			public int vtbl(int index, int[] args) {
 				switch (index) {
-				case 3: return queryStatus(args[0], args[1], args[2]);
-				case 4: return exec(args[0], args[1], args[2], args[3], args[4]);
+				case 3: return commands.queryStatus(args[0], args[1], args[2]);
+				case 4: return commands.exec(args[0], args[1], args[2], args[3], args[4]);
 				default: return unknown(index, args);
 				}
 			}
@@ -192,6 +192,11 @@ public class WebBrowserControl {
 	/** The DLCONTROL flags the site last reported. */
 	public int getDownloadControlFlags() {
 		return dlControl;
+	}
+
+	/** The print, print preview and page setup requests: {Integer command, Integer options, Variant2 input or null}. */
+	public List getPrintRequests() {
+		return commands.printed;
 	}
 
 	/** The site's widget, where the keys a person types arrive. */
@@ -642,32 +647,29 @@ public class WebBrowserControl {
 
 	// travel log
 
-	private int entryAddress(int index) {
-		Integer key = Integer.valueOf(index);
-		Integer address = (Integer) entryObjects.get(key);
-		if (address == null) {
-			final int entry = index;
-			address = Integer.valueOf(Memory.place(new Memory.Target() {
-				int refs = 1;
-				public int vtbl(int slot, int[] args) {
-					switch (slot) {
-					case 0: return COM.E_NOINTERFACE;
-					case 1: return ++refs;
-					case 2: return --refs;
-					case 3:
-					case 4: {
-						if (entry >= history.size()) return COM.E_FAIL;
-						String s = ((String[]) history.get(entry))[slot == 4 ? 0 : 1];
-						COM.MoveMemory(args[0], new int[] {Memory.allocWideString(s)}, 4);
-						return COM.S_OK;
-					}
-					default: return COM.E_NOTIMPL;
-					}
-				}
-			}));
-			entryObjects.put(key, address);
+	/** An ITravelLogEntry (3 GetTitle, 4 GetURL) of a log record, handed out with one reference and freed at its last Release. */
+	static class Entry implements Memory.Target {
+		final String[] record;
+		final int address;
+		int refs = 1;
+
+		Entry(String[] record) {
+			this.record = record;
+			address = Memory.place(this);
 		}
-		return address.intValue();
+
+		public int vtbl(int slot, int[] args) {
+			switch (slot) {
+			case 0: return COM.E_NOINTERFACE;
+			case 1: return ++refs;
+			case 2: if (--refs == 0) Memory.free(address); return refs;
+			case 3:
+			case 4:
+				COM.MoveMemory(args[0], new int[] {Memory.allocWideString(record[slot == 4 ? 0 : 1])}, 4);
+				return COM.S_OK;
+			default: return COM.E_NOTIMPL;
+			}
+		}
 	}
 
 	private int relativeEntry(int offset, int ppEntry) {
@@ -676,7 +678,7 @@ public class WebBrowserControl {
 			COM.MoveMemory(ppEntry, new int[1], 4);
 			return COM.E_FAIL;
 		}
-		COM.MoveMemory(ppEntry, new int[] {entryAddress(index)}, 4);
+		COM.MoveMemory(ppEntry, new int[] {new Entry((String[]) history.get(index)).address}, 4);
 		return COM.S_OK;
 	}
 
@@ -690,28 +692,10 @@ public class WebBrowserControl {
 	}
 
 	private int travelTo(int entry) {
-		for (int i = 0; i < history.size(); i++) {
-			Integer address = (Integer) entryObjects.get(Integer.valueOf(i));
-			if (address != null && address.intValue() == entry) {
-				navigate(((String[]) history.get(i))[0], i, false);
-				return COM.S_OK;
-			}
-		}
-		return COM.E_INVALIDARG;
-	}
-
-	// IOleCommandTarget
-
-	private int queryStatus(int pguidCmdGroup, int cCmds, int prgCmds) {
-		for (int i = 0; i < cCmds; i++) Memory.writeInt(prgCmds + 8 * i + 4, 0);
+		Memory.Target target = Memory.target(entry);
+		int i = target instanceof Entry ? history.indexOf(((Entry) target).record) : -1;
+		if (i < 0) return COM.E_INVALIDARG;
+		navigate(((String[]) history.get(i))[0], i, false);
 		return COM.S_OK;
-	}
-
-	private int exec(int pguidCmdGroup, int nCmdID, int nCmdexecopt, int pvaIn, int pvaOut) {
-		if (pguidCmdGroup == 0 && nCmdID == 45) {
-			stop();
-			return COM.S_OK;
-		}
-		return COM.OLECMDERR_E_NOTSUPPORTED;
 	}
 }

@@ -9,6 +9,24 @@ package org.eclipse.swt.browser;
 public interface IWebHistory {
 
 	/**
+	 * Looks up the entry and keeps it for navigate and releaseTLEntry.
+	 * 
+	 * @param nIndex the entry, relative to the current page
+	 * @return the URL and the title of the entry, or null when there is no such entry
+	 */
+	public String[] initIEHistoryEntry(int nIndex);
+
+	/**
+	 * Travels to the kept entry.
+	 */
+	public void navigate();
+
+	/**
+	 * Releases the kept entry.
+	 */
+	public void releaseTLEntry();
+
+	/**
 	 * @return the number of entries before the current page
 	 */
 	public int getBackListCount();
@@ -17,18 +35,4 @@ public interface IWebHistory {
 	 * @return the number of entries after the current page
 	 */
 	public int getForwardListCount();
-
-	/**
-	 * @param index the entry, relative to the current page
-	 * @return the URL and the title of the entry, or null when there is no such entry
-	 */
-	public String[] getEntry(int index);
-
-	/**
-	 * Shows the page of the entry.
-	 * 
-	 * @param index the entry, relative to the current page
-	 * @return false when there is no such entry
-	 */
-	public boolean go(int index);
 }

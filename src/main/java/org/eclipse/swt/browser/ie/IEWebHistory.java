@@ -4,7 +4,7 @@ import org.eclipse.swt.browser.DOMBrowser;
 import org.eclipse.swt.browser.IWebHistory;
 
 /**
- * The history of a DOMBrowser, read from and moved through its travel log.
+ * The history of a DOMBrowser: its travel-log operations.
  */
 public class IEWebHistory implements IWebHistory {
 
@@ -14,9 +14,19 @@ public class IEWebHistory implements IWebHistory {
 	 * @param browser the browser whose history this is
 	 */
 	public IEWebHistory(DOMBrowser browser) {
-		if (browser == null)
-			throw new IllegalArgumentException();
 		this.browser = browser;
+	}
+
+	public String[] initIEHistoryEntry(int nIndex) {
+		return browser.initIEHistoryEntry(nIndex);
+	}
+
+	public void navigate() {
+		browser.navigate();
+	}
+
+	public void releaseTLEntry() {
+		browser.releaseTLEntry();
 	}
 
 	public int getBackListCount() {
@@ -25,21 +35,5 @@ public class IEWebHistory implements IWebHistory {
 
 	public int getForwardListCount() {
 		return browser.getForwardListCount();
-	}
-
-	public String[] getEntry(int index) {
-		// The browser keeps the entry it looked up until it is released.
-		String[] entry = browser.initIEHistoryEntry(index);
-		if (entry != null)
-			browser.releaseTLEntry();
-		return entry;
-	}
-
-	public boolean go(int index) {
-		if (browser.initIEHistoryEntry(index) == null)
-			return false;
-		browser.navigate();
-		browser.releaseTLEntry();
-		return true;
 	}
 }
