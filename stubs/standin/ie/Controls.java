@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Windows class registry as far as the hosted controls go: creates the stand-in
- * Internet Explorer control for ProgID "Shell.Explorer", and connects a site's event sinks to it
- * (what IConnectionPoint.Advise does on Windows).
+ * Internet Explorer control for ProgID "Shell.Explorer" and the IEOOP host for its registered
+ * CLSID, and connects a site's event sinks to it (what IConnectionPoint.Advise does on Windows).
  */
 package standin.ie;
 
@@ -25,7 +25,13 @@ public final class Controls {
 			}
 			return control.getDispatchAddress();
 		}
-		return 0;
+		IEOOPHost host = IEOOPHost.create(progId);
+		if (host == null) return 0;
+		synchronized (browsers) {
+			browsers.put(Integer.valueOf(host.control.getDispatchAddress()), host.control);
+			browsers.put(Integer.valueOf(host.oleObject), host.control);
+		}
+		return host.oleObject;
 	}
 
 	/** The control whose IUnknown or IDispatch lives at the address, or null. */

@@ -1512,7 +1512,8 @@ public class DOMBrowser extends Browser {
         }
 
         if (id.startsWith("file:/")) { //$NON-NLS-1$
-            id = id.substring("file:/".length()); //$NON-NLS-1$
+            // Where paths start with "/", "file:/opt/p/" keeps it: "/opt/p/os/win32/x86/".
+            id = id.substring((File.separatorChar == '/' ? "file:" : "file:/").length()); //$NON-NLS-1$ //$NON-NLS-2$
         } else if (id.startsWith("file://")) { //$NON-NLS-1$
             id = id.substring("file://".length()); //$NON-NLS-1$
         }

@@ -2253,54 +2253,7 @@ public class WebControlSite extends WebSite {
 		 */
 		int startDownload() {
 			// create shell
-			Display.getDefault().asyncExec(new Runnable() {
-				public void run() {
-					shell = new Shell(browser.getShell(),
-							SWT.TITLE | SWT.BORDER | SWT.RESIZE | SWT.CLOSE
-									| SWT.APPLICATION_MODAL | SWT.ON_TOP);
-					shell.setText(DOMBrowserNLS.FileDownload_Title_Progress);
-					shell.setLayout(new FormLayout());
-
-					// add progress bar
-					downloadBar = new ProgressBar(shell, SWT.SMOOTH);
-
-					FormData fd = new FormData();
-					fd.left = new FormAttachment(0, 30);
-					fd.right = new FormAttachment(100, -30);
-					fd.top = new FormAttachment(0, 20);
-					downloadBar.setLayoutData(fd);
-
-					// add cancel button
-					Button cnlBtn = new Button(shell, SWT.PUSH);
-					fd = new FormData();
-					cnlBtn.setText(DOMBrowserNLS.FileDownload_Cancel);
-					fd.top = new FormAttachment(downloadBar, 15, SWT.BOTTOM);
-					fd.width = 75;
-					fd.right = new FormAttachment(downloadBar, 0, SWT.RIGHT);
-					cnlBtn.setLayoutData(fd);
-					cnlBtn.addSelectionListener(new SelectionListener() {
-						public void widgetSelected(SelectionEvent e) {
-							abort();
-						}
-
-						public void widgetDefaultSelected(SelectionEvent e) {
-							abort();
-						}
-					});
-
-					// set properties of the shell
-					shell.pack();
-					shell.setSize(shell.getSize().x + 100, shell.getSize().y + 30);
-					Rectangle r = browser.getShell().getBounds();
-					Rectangle shellRect = shell.getBounds();
-					int x = r.x + (r.width - shellRect.width) / 2;
-					int y = r.y + (r.height - shellRect.height) / 2;
-					shell.setLocation(x, y);
-					shell.open();
-					shell.layout();
-
-				}
-			});
+			Display.getDefault().asyncExec(new IEOOPDownloadShellRunnable(this));
 
 			hr = 1; // Default Downloading
 			// Polls the out-of-process host every 800 ms until hr is no longer 1. Only the
