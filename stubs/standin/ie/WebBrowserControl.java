@@ -483,6 +483,7 @@ public class WebBrowserControl {
 		if (load != loadCount) return;
 		String html = htmlOf(page);
 		if (html == null) {
+			Downloads.download(this, page.url);
 			readyState = 4;
 			if (document != null) document.setReadyState("complete"); //$NON-NLS-1$
 			firePropertyChanged(DISPID_READYSTATE);

@@ -375,24 +375,7 @@ public class WebControlSite extends WebSite {
 		super.createCOMInterfaces();
 
 		// Vtable argument counts: QueryInterface 2, AddRef 0, Release 0, and 8 for Download.
-		iDownloadManager = new COMObject(new int[] { 2, 0, 0, 8 }) {
-			public int method0(int[] args) {
-				return QueryInterface(args[0], args[1]);
-			}
-
-			public int method1(int[] args) {
-				return AddRef();
-			}
-
-			public int method2(int[] args) {
-				return Release();
-			}
-
-			public int method3(int[] args) {
-				return Download(args[0], args[1], args[2], args[3], args[4],
-						args[5], args[6], args[7]);
-			}
-		};
+		iDownloadManager = new DownloadComObject(this, new int[] { 2, 0, 0, 8 });
 
 	}
 
@@ -1819,160 +1802,25 @@ public class WebControlSite extends WebSite {
 		 * setProgressBar is called below.
 		 */
 		int startDownload() {
-			// create shell
-			Display.getDefault().syncExec(new Runnable() {
-				public void run() {
-					shell = new Shell(browser.getShell(),
-							SWT.TITLE | SWT.BORDER | SWT.RESIZE | SWT.CLOSE
-									| SWT.APPLICATION_MODAL | SWT.ON_TOP);
-					shell.setText(DOMBrowserNLS.FileDownload_Title);
-					shell.setLayout(new FormLayout());
-
-					// add progress bar
-					downloadBar = new ProgressBar(shell, SWT.SMOOTH);
-
-					FormData fd = new FormData();
-					fd.left = new FormAttachment(0, 30);
-					fd.right = new FormAttachment(100, -30);
-					fd.top = new FormAttachment(0, 20);
-					downloadBar.setLayoutData(fd);
-
-					// add cancel button
-					Button cnlBtn = new Button(shell, SWT.PUSH);
-					fd = new FormData();
-					cnlBtn.setText(DOMBrowserNLS.FileDownload_Cancel);
-					fd.top = new FormAttachment(downloadBar, 15, SWT.BOTTOM);
-					fd.width = 75;
-					fd.right = new FormAttachment(downloadBar, 0, SWT.RIGHT);
-					cnlBtn.setLayoutData(fd);
-					cnlBtn.addSelectionListener(new SelectionListener() {
-						public void widgetSelected(SelectionEvent e) {
-							newDownload.setAbort();
-							Display.getDefault().asyncExec(new Runnable() {
-								public void run() {
-									if (shell == null) {
-										return;
-									}
-
-									shell.dispose();
-
-									MessageBox errMsg = new MessageBox(browser.getShell());
-									errMsg.setText(DOMBrowserNLS.FileDownload_Title);
-									errMsg.setMessage(DOMBrowserNLS.FileDownload_Cancelled);
-									errMsg.open();
-								}
-							});
-						}
-
-						public void widgetDefaultSelected(SelectionEvent e) {
-							newDownload.setAbort();
-							Display.getDefault().asyncExec(new Runnable() {
-								public void run() {
-									// Default selection only hides the window without disposing
-									// it.
-									shell.setVisible(false);
-								}
-							});
-						}
-					});
-
-					// set properties of the shell
-					shell.pack();
-					shell.setSize(shell.getSize().x + 100, shell.getSize().y + 30);
-					Rectangle r = browser.getShell().getBounds();
-					Rectangle shellRect = shell.getBounds();
-					int x = r.x + (r.width - shellRect.width) / 2;
-					int y = r.y + (r.height - shellRect.height) / 2;
-					shell.setLocation(x, y);
-					shell.open();
-					shell.layout();
-
-				}
-			});
-
 			newDownload = new DownloadInternal();
+			// create shell
+			Display.getDefault().syncExec(new DownloadShellRunnable(this));
+
 			newDownload.setProgressBar(downloadBar);
 
 			// Argument counts per vtable slot: QueryInterface 2, AddRef 0, Release 0, then the
 			// eight IBindStatusCallback methods in interface order. The object is kept in the
 			// outer field so that disposeCOMInterfaces can free it.
-			iBindStatusCallback = new COMObject(new int[] { 2, 0, 0, 2, 1, 1,
-					4, 2, 2, 4, 2 }) {
-
-				public int method0(int[] args) {
-					return QueryInterface(args[0], args[1]);
-				}
-
-				public int method1(int[] args) {
-					return AddRef();
-				}
-
-				public int method2(int[] args) {
-					return Release();
-				}
-
-				public int method3(int[] args) {
-					return newDownload.OnStartBinding(args[0], args[1]);
-				}
-
-				public int method4(int[] args) {
-					return newDownload.GetPriority(args[0]);
-				}
-
-				public int method5(int[] args) {
-					return newDownload.OnLowResource(args[0]);
-				}
-
-				public int method6(int[] args) {
-					return newDownload.OnProgress(args[0], args[1], args[2], args[3]);
-				}
-
-				public int method7(int[] args) {
-					return newDownload.OnStopBinding(args[0], args[1]);
-				}
-
-				public int method8(int[] args) {
-					return newDownload.GetBindInfo(args[0], args[1]);
-				}
-
-				public int method9(int[] args) {
-					return newDownload.OnDataAvailable(args[0], args[1], args[2], args[3]);
-				}
-
-				public int method10(int[] args) {
-					return newDownload.OnObjectAvailable(args[0], args[1]);
-				}
-			};
+			iBindStatusCallback = new BindStatusComObject(this, new int[] { 2, 0, 0, 2, 1, 1,
+					4, 2, 2, 4, 2 });
 
 			int result = COMex.FileDownload(downloadUrl, downloadFilePath,
 					iBindStatusCallback.getAddress());
 
 			if (result == COM.S_OK) {
-				Display.getDefault().asyncExec(new Runnable() {
-					public void run() {
-
-						if (shell == null) {
-							return;
-						}
-
-						shell.dispose();
-
-						MessageBox errMsg = new MessageBox(browser.getShell());
-						errMsg.setText(DOMBrowserNLS.FileDownload_Title);
-						errMsg.setMessage(DOMBrowserNLS.FileDownload_Completed);
-						errMsg.open();
-					}
-				});
+				Display.getDefault().asyncExec(new DownloadCompletedRunnable(this));
 			} else {
-				Display.getDefault().asyncExec(new Runnable() {
-					public void run() {
-						shell.dispose();
-						MessageBox errMsg = new MessageBox(browser.getShell());
-						errMsg.setText(DOMBrowserNLS.FileDownload_Title);
-						errMsg.setMessage(DOMBrowserNLS.FileDownload_Failed);
-						errMsg.open();
-					}
-				});
+				Display.getDefault().asyncExec(new DownloadFailedRunnable(this));
 			}
 
 			// Runs after COMex.FileDownload has returned, whatever the result, so the same URL and
