@@ -201,6 +201,7 @@ public class WebBrowserControl {
 
 	void advise(int eventSink, int propertySink, Composite site) {
 		this.site = site;
+		new KeyInput(this, site);
 		eventSinks.add(Integer.valueOf(eventSink));
 		propertySinks.add(Integer.valueOf(propertySink));
 	}

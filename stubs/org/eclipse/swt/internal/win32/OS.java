@@ -432,15 +432,20 @@ public class OS {
 	 * The default window procedure of a control: a key message becomes an SWT KeyDown (WM_KEYDOWN,
 	 * WM_SYSKEYDOWN, WM_CHAR, WM_SYSCHAR) or KeyUp event on the control, and Alt+F4 not vetoed by a
 	 * KeyDown listener closes the control's shell (the active shell when the window is not a
-	 * control here).
+	 * control here) once the message is handled.
 	 */
 	static int defWindowProc(long hWnd, int msg, int wParam, int lParam, int stateMask) {
 		Control control = findControl(hWnd);
 		boolean doit = true;
 		if (control != null) doit = sendKey(control, msg, wParam, stateMask);
 		if (doit && msg == WM_SYSKEYDOWN && wParam == VK_F4 && (stateMask & SWT.ALT) != 0) {
-			Shell shell = control != null ? control.getShell() : Display.getCurrent().getActiveShell();
-			if (shell != null && !shell.isDisposed()) shell.close();
+			final Shell shell = control != null ? control.getShell() : Display.getCurrent().getActiveShell();
+			/* as DefWindowProc posts WM_SYSCOMMAND SC_CLOSE to the top-level window */
+			if (shell != null) shell.getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					if (!shell.isDisposed()) shell.close();
+				}
+			});
 		}
 		return 0;
 	}

@@ -560,10 +560,12 @@ public class WebControlSite extends WebSite {
 		// Forward Ctrl key combinations to the browser widget
 		if (keyMsg.message == OS.WM_KEYDOWN
 				&& (OS.GetKeyState(OS.VK_CONTROL)) < 0) {
-			// Every Ctrl key returns from this switch, so TranslateAccelerator2 and the menu
-			// handling below never see Ctrl combinations. Posted keys return S_FALSE, so the
-			// control handles them as well.
+			// Ctrl+N, and Ctrl+Tab outside applet mode, go on to TranslateAccelerator2, which blocks
+			// Ctrl+N; every other Ctrl key returns from this switch. Posted keys return S_FALSE, so
+			// the control handles them as well.
 			switch (keyMsg.wParam) {
+			case 'N':
+				break;
 			case OS.VK_TAB:
 				if (enabledJava2Applet) {
 					if (DisplayDispatcher.filterMessage(getDisplay(), keyMsg))
