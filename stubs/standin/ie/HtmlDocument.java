@@ -652,7 +652,7 @@ public class HtmlDocument extends ComObject {
 		if (action.length() == 0) action = form.attr("action").length() > 0 ? form.attr("action") : url; //$NON-NLS-1$ //$NON-NLS-2$
 		if (action.indexOf('#') >= 0) action = action.substring(0, action.indexOf('#'));
 		if (action.indexOf('?') >= 0) action = action.substring(0, action.indexOf('?'));
-		if (browser != null) browser.navigate(action + "?" + query); //$NON-NLS-1$
+		if (browser != null && browser.getSecurity().submit(this, form, action)) browser.navigate(action + "?" + query); //$NON-NLS-1$
 		return COM.S_OK;
 	}
 

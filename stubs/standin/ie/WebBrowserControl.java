@@ -71,6 +71,7 @@ public class WebBrowserControl {
 	private int loadCount;
 	private boolean silent, visible = true, addressBar = true, menuBar = true, statusBar = true, toolBar = true;
 	private int dlControl;
+	private final Security security = new Security(this);
 
 	/** The travel log: entries {url, title}, and the index of the current one. */
 	private final List history = new ArrayList();
@@ -192,6 +193,11 @@ public class WebBrowserControl {
 	/** The DLCONTROL flags the site last reported. */
 	public int getDownloadControlFlags() {
 		return dlControl;
+	}
+
+	/** The security checks of the control's pages: what they blocked, the script errors reported. */
+	public Security getSecurity() {
+		return security;
 	}
 
 	/** The site's widget, where the keys a person types arrive. */
@@ -512,6 +518,7 @@ public class WebBrowserControl {
 	/** The document has its content: ready state, title and, unless refreshing, DocumentComplete. */
 	private void documentReady(boolean documentComplete) {
 		HtmlDocument doc = document;
+		security.check(doc);
 		readyState = 3;
 		doc.setReadyState("interactive"); //$NON-NLS-1$
 		firePropertyChanged(DISPID_READYSTATE);
@@ -535,6 +542,11 @@ public class WebBrowserControl {
 				if (doc == document) documentReady(true);
 			}
 		});
+	}
+
+	/** The entry point for a script error of the page (no script engine here); returns whether it was reported. */
+	public boolean scriptError(String message) {
+		return security.scriptError(document, message);
 	}
 
 	/**
