@@ -71,6 +71,7 @@ public class WebBrowserControl {
 	private int loadCount;
 	private boolean silent, visible = true, addressBar = true, menuBar = true, statusBar = true, toolBar = true;
 	private int dlControl;
+	private final Security security = new Security(this);
 
 	/** The travel log: entries {url, title}, and the index of the current one. */
 	private final List history = new ArrayList();
@@ -197,6 +198,11 @@ public class WebBrowserControl {
 	/** The print, print preview and page setup requests: {Integer command, Integer options, Variant2 input or null}. */
 	public List getPrintRequests() {
 		return commands.printed;
+	}
+
+	/** The security checks of the control's pages: what they blocked, the script errors reported. */
+	public Security getSecurity() {
+		return security;
 	}
 
 	/** The site's widget, where the keys a person types arrive. */
@@ -519,6 +525,7 @@ public class WebBrowserControl {
 	/** The document has its content: ready state, title and, unless refreshing, DocumentComplete. */
 	private void documentReady(boolean documentComplete) {
 		HtmlDocument doc = document;
+		security.check(doc);
 		readyState = 3;
 		doc.setReadyState("interactive"); //$NON-NLS-1$
 		firePropertyChanged(DISPID_READYSTATE);
@@ -542,6 +549,11 @@ public class WebBrowserControl {
 				if (doc == document) documentReady(true);
 			}
 		});
+	}
+
+	/** The entry point for a script error of the page (no script engine here); returns whether it was reported. */
+	public boolean scriptError(String message) {
+		return security.scriptError(document, message);
 	}
 
 	/**
