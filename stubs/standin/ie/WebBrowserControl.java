@@ -35,6 +35,7 @@ public class WebBrowserControl {
 	public static final GUID IIDIWebBrowser2 = COM.IIDFromString("{D30C1661-CDAF-11D0-8A3E-00C04FC9E26E}"); //$NON-NLS-1$
 	static final int DISPID_AMBIENT_DLCONTROL = -5512;
 	static final int DISPID_READYSTATE = -525;
+	static final int DLCTL_OFFLINE = 0x80000000;
 
 	static final int BEFORENAVIGATE2 = 250, NAVIGATECOMPLETE2 = 252, DOCUMENTCOMPLETE = 259, TITLECHANGE = 113,
 			PROGRESSCHANGE = 108, STATUSTEXTCHANGE = 102, COMMANDSTATECHANGE = 105, NEWWINDOW2 = 251,
@@ -71,6 +72,13 @@ public class WebBrowserControl {
 	private int loadCount;
 	private boolean silent, visible = true, addressBar = true, menuBar = true, statusBar = true, toolBar = true;
 	private int dlControl;
+	private int dropTarget;
+	/** IE's own drop target; with no drag and drop here, it only counts references. */
+	private final int ownDropTarget = Memory.place(new Memory.Target() {
+		public int vtbl(int index, int[] args) {
+			return index < 3 ? unknown(index, args) : COM.E_NOTIMPL;
+		}
+	});
 	private final Security security = new Security(this);
 
 	/** The travel log: entries {url, title}, and the index of the current one. */
@@ -203,6 +211,25 @@ public class WebBrowserControl {
 	/** The security checks of the control's pages: what they blocked, the script errors reported. */
 	public Security getSecurity() {
 		return security;
+	}
+
+	/** The drop target in use: the one the site's GetDropTarget gave for the current document, else 0. */
+	public int getDropTarget() {
+		return dropTarget;
+	}
+
+	/** As a document is activated, IE offers its own drop target to the site's GetDropTarget and uses the one it gets. */
+	private void askDropTarget() {
+		dropTarget = 0;
+		int handler = siteInterface(COM.IIDIDocHostUIHandler);
+		if (handler == 0) return;
+		int ppDropTarget = Memory.alloc(4);
+		try {
+			if (COM.VtblCall(14, handler, new int[] {ownDropTarget, ppDropTarget}) == COM.S_OK) dropTarget = Memory.readInt(ppDropTarget);
+		} finally {
+			Memory.free(ppDropTarget);
+			new IUnknown(handler).Release();
+		}
 	}
 
 	/** The site's widget, where the keys a person types arrive. */
@@ -418,7 +445,7 @@ public class WebBrowserControl {
 		firePropertyChanged(DISPID_READYSTATE);
 		Thread loader = new Thread("IE stand-in loader") { //$NON-NLS-1$
 			public void run() {
-				final Page page = fetch(url);
+				final Page page = fetch(url, (dlControl & DLCTL_OFFLINE) != 0);
 				if (!display.isDisposed()) {
 					display.asyncExec(new Runnable() {
 						public void run() {
@@ -432,7 +459,8 @@ public class WebBrowserControl {
 		loader.start();
 	}
 
-	static Page fetch(String url) {
+	/** Offline (the site's DLCTL_OFFLINE): nothing but about: and file: pages load. */
+	static Page fetch(String url, boolean offline) {
 		Page page = new Page();
 		page.url = url;
 		try {
@@ -442,6 +470,7 @@ public class WebBrowserControl {
 				return page;
 			}
 			URL u = new URL(url);
+			if (offline && !"file".equalsIgnoreCase(u.getProtocol())) throw new IOException("offline: " + url); //$NON-NLS-1$ //$NON-NLS-2$
 			URLConnection connection = "file".equalsIgnoreCase(u.getProtocol()) ? u.openConnection() : WinInet.openConnection(u); //$NON-NLS-1$
 			InputStream in;
 			try {
@@ -525,6 +554,7 @@ public class WebBrowserControl {
 	/** The document has its content: ready state, title and, unless refreshing, DocumentComplete. */
 	private void documentReady(boolean documentComplete) {
 		HtmlDocument doc = document;
+		askDropTarget();
 		security.check(doc);
 		readyState = 3;
 		doc.setReadyState("interactive"); //$NON-NLS-1$

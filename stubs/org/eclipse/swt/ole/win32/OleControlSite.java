@@ -72,7 +72,7 @@ public class OleControlSite extends Composite {
 			public int method0(int[] args) {return QueryInterface(args[0], args[1]);}
 			public int method1(int[] args) {return AddRef();}
 			public int method2(int[] args) {return Release();}
-			public int method6(int[] args) {return AmbientInvoke(args[0], args[4]);}
+			public int method6(int[] args) {return AmbientInvoke(args[0], args[5]);}
 		};
 		iEventSink = new COMObject(new int[] {2, 0, 0, 1, 3, 5, 8}) {
 			public int method0(int[] args) {return QueryInterface(args[0], args[1]);}

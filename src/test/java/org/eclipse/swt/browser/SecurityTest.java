@@ -264,4 +264,19 @@ class SecurityTest {
 		assertEquals("[shown]", control.getSecurity().getScriptErrors().toString()); //$NON-NLS-1$
 		assertEquals("[11, 11]", ids.toString()); //$NON-NLS-1$
 	}
+
+	@Test
+	void ambientFlagsAndDropTargetReachTheControl() throws Exception {
+		String url = start();
+		browser.setAmbientControlFlags(DOMBrowser.DLCTL_OFFLINE);
+		assertEquals(DOMBrowser.DLCTL_OFFLINE, browser.getAmbientControlFlags());
+		Pump.load(browser, url);
+		assertTrue(requests.isEmpty());
+		browser.setAmbientControlFlags(0);
+		int target = new org.eclipse.swt.internal.ole.win32.COMObject(new int[] {2, 0, 0}).getAddress();
+		((WebControlSite) browser.getIE().site).setDropTargetAddress(target);
+		Pump.load(browser, url);
+		assertEquals(1, requests.size());
+		assertEquals(target, Pump.control(browser).getDropTarget());
+	}
 }
