@@ -120,6 +120,7 @@ public class RcpHost implements FrameworkUtilHelper {
 						throw new BundleException("Not resolved: " + b.getSymbolicName());
 				}
 			}
+			((Bundle) others.get(2)).start();
 		} catch (Exception e) {
 			framework = null;
 			tempDir = null;

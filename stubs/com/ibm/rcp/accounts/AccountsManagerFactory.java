@@ -1,6 +1,9 @@
 // Stand-in for the factory of the platform's accounts service (com.ibm.rcp.accounts): gives the one
-// in-memory accounts manager of this process.
+// in-memory accounts manager of this process while the com.ibm.rcp.accounts bundle is active.
 package com.ibm.rcp.accounts;
+
+import org.eclipse.core.runtime.Platform;
+import org.osgi.framework.Bundle;
 
 public class AccountsManagerFactory {
 
@@ -10,6 +13,7 @@ public class AccountsManagerFactory {
 	}
 
 	public static AccountsManager getAccountsManager() {
-		return manager;
+		Bundle bundle = Platform.getBundle("com.ibm.rcp.accounts");
+		return bundle != null && bundle.getState() == Bundle.ACTIVE ? manager : null;
 	}
 }

@@ -543,7 +543,7 @@ public class BrowserSSOUtil {
 	static boolean isLocked(int action) {
 		switch (action){
 			case QUERYLOCK: return locked;
-			case UNLOCK: BrowserSSOUtil.locked = false; break;
+			case UNLOCK: BrowserSSOUtil.locked = false; Display.getDefault().wake(); break;
 			case SETLOCK: BrowserSSOUtil.locked = true; break;
 		}
 		return false;
