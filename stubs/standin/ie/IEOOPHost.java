@@ -7,7 +7,9 @@
  * to cancel a download and for key messages, which go to the control's window. The control gets a
  * client site of the host's that hands on to the site, but with download control on offers the
  * host's IDownloadManager: a file is downloaded here once the site's MapUrlToZone, asked with
- * IEOOP_DOWNLOAD_EVENT_FROM_ISM + id, answered S_OK.
+ * IEOOP_DOWNLOAD_EVENT_FROM_ISM + id, answered S_OK. Ended with kill (the stand-ins' JNI library,
+ * built into target/native, serves DOMBrowser.killIEOOP with it), its IOleObject answers
+ * RPC_E_DISCONNECTED past AddRef/Release and its downloads stop.
  */
 package standin.ie;
 
@@ -18,6 +20,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,10 +37,17 @@ import org.eclipse.swt.internal.win32.Registry;
 
 public final class IEOOPHost {
 	static final int DOWNLOAD = 0x10000, KEY_MESSAGE = 0x20000, PROCESS_ID = 0x30000;
+	static final int RPC_E_DISCONNECTED = 0x80010108;
 	static final GUID IIDIDownloadManager = COM.IIDFromString("{988934A4-064B-11D3-BB80-00104B35E7F9}"); //$NON-NLS-1$
-	private static int processId, launches;
+	private static volatile int processId;
+	private static int launches;
+
+	static {
+		System.load(new File(new File(URLDecoder.decode(IEOOPHost.class.getProtectionDomain().getCodeSource().getLocation().getPath(), StandardCharsets.UTF_8)).getParentFile(), "native/libieoop.so").getPath()); //$NON-NLS-1$
+	}
 
 	final WebBrowserControl control = new WebBrowserControl();
+	private final int process = processId;
 	int oleObject;
 	private int inner, hostSite, serviceProvider, downloadManager;
 	private int clientSite, refCount = 1, downloads;
@@ -58,12 +69,18 @@ public final class IEOOPHost {
 		return processId;
 	}
 
+	/** Ends the host program with this process id, as killing the process does. */
+	public static void kill(int pid) {
+		if (pid == processId) processId = 0;
+	}
+
 	private IEOOPHost() {
 		int[] ppv = new int[1];
 		new IUnknown(control.getDispatchAddress()).QueryInterface(COM.IIDIOleObject, ppv);
 		inner = ppv[0];
 		oleObject = Memory.place(new Memory.Target() {
 			public int vtbl(int index, int[] args) {
+				if (index > 2 && process != processId) return RPC_E_DISCONNECTED;
 				switch (index) {
 				case 0: {
 					GUID iid = COM.readGUID(args[0]);
@@ -208,7 +225,7 @@ public final class IEOOPHost {
 		return COM.S_OK;
 	}
 
-	static void fetch(String url, File file, int[] state) {
+	void fetch(String url, File file, int[] state) {
 		boolean done = false, written = false;
 		try {
 			URLConnection connection = WinInet.connect(new URL(url));
@@ -219,7 +236,7 @@ public final class IEOOPHost {
 				try {
 					state[1] = (int) connection.getContentLengthLong();
 					byte[] buffer = new byte[8192];
-					for (int n; state[2] == 0 && (n = in.read(buffer)) >= 0;) {
+					for (int n; state[2] == 0 && process == processId && (n = in.read(buffer)) >= 0;) {
 						out.write(buffer, 0, n);
 						synchronized (state) {
 							state[0] += n;

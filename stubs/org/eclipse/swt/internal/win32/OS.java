@@ -11,8 +11,9 @@
  *   sets with setKeyState; the shell's accelerator table (WM_APP + 1) is built from its menu bar
  *   and TranslateAccelerator runs the matching MenuItem.
  * There are no Windows DLLs here: LoadLibrary answers 0. A window procedure installed with
- * SetWindowLong(GWL_WNDPROC) is remembered and handed back, but only the default procedure can be
- * called through CallWindowProc, because the address of an SWT Callback is a native entry point.
+ * SetWindowLong(GWL_WNDPROC) is remembered and handed back, and gets the SWT KeyDown/KeyUp events
+ * of its window (not those its default procedure sends) as WM_(SYS)KEYDOWN/UP, through the
+ * stand-ins' JNI library (see IEOOPHost); CallWindowProc calls only the default procedure.
  */
 package org.eclipse.swt.internal.win32;
 
@@ -33,6 +34,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -472,6 +474,7 @@ public class OS {
 		}
 		event.stateMask = stateMask;
 		event.doit = true;
+		sending = event;
 		control.notifyListeners(type, event);
 		return event.doit;
 	}
@@ -529,6 +532,28 @@ public class OS {
 		}.call();
 	}
 
+	private static Event sending;
+	private static Display hooked;
+
+	private static native int callWindowProc(long proc, long hWnd, int msg, int wParam, int lParam);
+
+	/** Hands a key event to its window's own procedure instead of the window's listeners. */
+	private static final Listener KEY_HOOK = new Listener() {
+		public void handleEvent(Event event) {
+			if (event == sending || !(event.widget instanceof Control)) return;
+			long hWnd = ((Control) event.widget).handle;
+			Long proc;
+			synchronized (windowLongs) {
+				proc = (Long) windowLongs.get(windowLongKey(hWnd, GWL_WNDPROC));
+			}
+			if (proc == null || proc.longValue() == DEFAULT_WNDPROC) return;
+			boolean up = event.type == SWT.KeyUp, alt = (event.stateMask & SWT.ALT) != 0;
+			callWindowProc(proc.longValue(), hWnd, (up ? WM_KEYUP : WM_KEYDOWN) + (alt ? WM_SYSKEYDOWN - WM_KEYDOWN : 0),
+					keyCodeToVirtualKey(event.keyCode), (up ? 0xC0000001 : 1) | (alt ? 0x20000000 : 0));
+			event.type = SWT.None;
+		}
+	};
+
 	private static String windowLongKey(long hWnd, int nIndex) {
 		return Long.toString(hWnd) + ':' + nIndex;
 	}
@@ -547,6 +572,11 @@ public class OS {
 		int previous = GetWindowLong(hWnd, nIndex);
 		synchronized (windowLongs) {
 			windowLongs.put(windowLongKey(hWnd, nIndex), Long.valueOf(dwNewLong));
+		}
+		if (nIndex == GWL_WNDPROC && Display.getCurrent() != null && hooked != Display.getCurrent()) {
+			hooked = Display.getCurrent();
+			hooked.addFilter(SWT.KeyDown, KEY_HOOK);
+			hooked.addFilter(SWT.KeyUp, KEY_HOOK);
 		}
 		return previous;
 	}
