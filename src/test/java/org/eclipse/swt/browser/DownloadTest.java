@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,20 +44,14 @@ class DownloadTest {
 
 	/** Serves /page linking to /f.bin and the file itself; hits[0] counts the file's requests. */
 	static HttpServer serve(final int[] hits) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); //$NON-NLS-1$
-		server.createContext("/", new HttpHandler() { //$NON-NLS-1$
+		HttpServer server = Pump.serve(new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				boolean file = exchange.getRequestURI().getPath().equals("/f.bin"); //$NON-NLS-1$
 				if (file) hits[0]++;
 				byte[] body = file ? BODY : "<html><body><a href='/f.bin'>file</a></body></html>".getBytes("UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
-				exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "text/html"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				exchange.sendResponseHeaders(200, body.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(body);
-				out.close();
+				Pump.respond(exchange, file ? "application/octet-stream" : "text/html", body); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		});
-		server.start();
 		return server;
 	}
 

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,13 +73,6 @@ class IEOOPTest {
 		for (int i = 0; i < 3; i++, dir = dir.getParentFile()) dir.delete();
 	}
 
-	static HttpServer serve(HttpHandler handler) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); //$NON-NLS-1$
-		server.createContext("/", handler); //$NON-NLS-1$
-		server.start();
-		return server;
-	}
-
 	/** Saves downloads to the file (deleted first). */
 	static FileDownloadListener saveTo(final File file) {
 		file.delete();
@@ -116,16 +108,12 @@ class IEOOPTest {
 	@Test
 	void ieoopBrowserTalksToTheHost() throws Exception {
 		final List requests = new ArrayList();
-		HttpServer server = serve(new HttpHandler() {
+		HttpServer server = Pump.serve(new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				requests.add(exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("Cookie") //$NON-NLS-1$ //$NON-NLS-2$
 						+ " " + exchange.getRequestHeaders().getFirst("Authorization")); //$NON-NLS-1$ //$NON-NLS-2$
 				byte[] body = "<html><head><title>via host</title></head></html>".getBytes("UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
-				exchange.getResponseHeaders().set("Content-Type", "text/html"); //$NON-NLS-1$ //$NON-NLS-2$
-				exchange.sendResponseHeaders(200, body.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(body);
-				out.close();
+				Pump.respond(exchange, "text/html", body); //$NON-NLS-1$
 			}
 		});
 		final Display display = Pump.display();
@@ -226,7 +214,7 @@ class IEOOPTest {
 
 		// Cancel in the progress window stops the host's download and drops the file
 		final CountDownLatch cancelled = new CountDownLatch(1);
-		HttpServer server = serve(new HttpHandler() {
+		HttpServer server = Pump.serve(new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				exchange.sendResponseHeaders(200, 0);
 				OutputStream out = exchange.getResponseBody();

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,20 +24,14 @@ import com.sun.net.httpserver.HttpServer;
 class NavigationTest {
 
 	static HttpServer serve(final List requests) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); //$NON-NLS-1$
-		server.createContext("/", new HttpHandler() { //$NON-NLS-1$
+		HttpServer server = Pump.serve(new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				String path = exchange.getRequestURI().getPath();
 				requests.add(path);
 				byte[] body = ("<html><head><title>page " + path + "</title></head><body></body></html>").getBytes("UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
-				exchange.sendResponseHeaders(200, body.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(body);
-				out.close();
+				Pump.respond(exchange, "text/html; charset=UTF-8", body); //$NON-NLS-1$
 			}
 		});
-		server.start();
 		return server;
 	}
 

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,20 +26,14 @@ class ProxyTest {
 
 	/** A server (or proxy) on 127.0.0.1 recording "uri Authorization Cookie" of each request. */
 	static HttpServer serve(final List requests) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); //$NON-NLS-1$
-		server.createContext("/", new HttpHandler() { //$NON-NLS-1$
+		HttpServer server = Pump.serve(new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				requests.add(exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("Authorization") //$NON-NLS-1$ //$NON-NLS-2$
 						+ " " + exchange.getRequestHeaders().getFirst("Cookie")); //$NON-NLS-1$ //$NON-NLS-2$
 				byte[] body = "<html><head><title>served</title></head><body></body></html>".getBytes("UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
-				exchange.getResponseHeaders().set("Content-Type", "text/html"); //$NON-NLS-1$ //$NON-NLS-2$
-				exchange.sendResponseHeaders(200, body.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(body);
-				out.close();
+				Pump.respond(exchange, "text/html", body); //$NON-NLS-1$
 			}
 		});
-		server.start();
 		return server;
 	}
 

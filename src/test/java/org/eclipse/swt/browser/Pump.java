@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
@@ -11,6 +12,10 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 import org.eclipse.swt.ole.win32.Variant2;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import standin.host.RcpHost;
 import standin.ie.Controls;
@@ -99,6 +104,23 @@ final class Pump {
 				}
 			}
 		}
+	}
+
+	/** A started server on 127.0.0.1 (a free port) with the handler at "/". */
+	static HttpServer serve(HttpHandler handler) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); //$NON-NLS-1$
+		server.createContext("/", handler); //$NON-NLS-1$
+		server.start();
+		return server;
+	}
+
+	/** Answers 200 with the body as the content type. */
+	static void respond(HttpExchange exchange, String contentType, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", contentType); //$NON-NLS-1$
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
 	}
 
 	/** Writes an HTML file in a temporary folder and returns its file: URL. */

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,19 +41,13 @@ class SecurityTest {
 	DOMBrowser browser;
 
 	String start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); //$NON-NLS-1$
-		server.createContext("/", new HttpHandler() { //$NON-NLS-1$
+		server = Pump.serve(new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				requests.add(exchange.getRequestURI().toString());
 				byte[] body = PAGE.getBytes("UTF-8"); //$NON-NLS-1$
-				exchange.getResponseHeaders().set("Content-Type", "text/html"); //$NON-NLS-1$ //$NON-NLS-2$
-				exchange.sendResponseHeaders(200, body.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(body);
-				out.close();
+				Pump.respond(exchange, "text/html", body); //$NON-NLS-1$
 			}
 		});
-		server.start();
 		browser = Pump.browser("MSIE"); //$NON-NLS-1$
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/page"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
