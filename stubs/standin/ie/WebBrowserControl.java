@@ -471,7 +471,7 @@ public class WebBrowserControl {
 			}
 			URL u = new URL(url);
 			if (offline && !"file".equalsIgnoreCase(u.getProtocol())) throw new IOException("offline: " + url); //$NON-NLS-1$ //$NON-NLS-2$
-			URLConnection connection = "file".equalsIgnoreCase(u.getProtocol()) ? u.openConnection() : WinInet.openConnection(u); //$NON-NLS-1$
+			URLConnection connection = "file".equalsIgnoreCase(u.getProtocol()) ? u.openConnection() : WinInet.connect(u); //$NON-NLS-1$
 			InputStream in;
 			try {
 				in = connection.getInputStream();
@@ -479,7 +479,6 @@ public class WebBrowserControl {
 				in = connection instanceof HttpURLConnection ? ((HttpURLConnection) connection).getErrorStream() : null;
 				if (in == null) throw e;
 			}
-			if (!"file".equalsIgnoreCase(u.getProtocol())) WinInet.storeResponseCookies(connection); //$NON-NLS-1$
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0;) out.write(buffer, 0, n);

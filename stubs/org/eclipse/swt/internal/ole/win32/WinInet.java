@@ -201,7 +201,7 @@ public final class WinInet {
 	}
 
 	/** Stores the Set-Cookie headers of a response under the URL it came from. */
-	public static void storeResponseCookies(URLConnection connection) {
+	private static void storeResponseCookies(URLConnection connection) {
 		for (int i = 0;; i++) {
 			String key = connection.getHeaderFieldKey(i);
 			String value = connection.getHeaderField(i);
