@@ -79,7 +79,6 @@ public class HtmlDocument extends ComObject {
 
 	private final WebBrowserControl browser;
 	private final String url;
-	private String referrer = ""; //$NON-NLS-1$
 	private String readyState = "uninitialized"; //$NON-NLS-1$
 	private Document dom;
 	private final Map objects = new IdentityHashMap();
@@ -131,10 +130,6 @@ public class HtmlDocument extends ComObject {
 		return url;
 	}
 
-	public void setReferrer(String referrer) {
-		this.referrer = referrer == null ? "" : referrer; //$NON-NLS-1$
-	}
-
 	/** The outer HTML of the document. */
 	public String getHtml() {
 		return dom.outerHtml();
@@ -143,17 +138,6 @@ public class HtmlDocument extends ComObject {
 	/** The jsoup tree (for the host's part: finding the element a person clicks or types into). */
 	public Document getDom() {
 		return dom;
-	}
-
-	/** The identity address of the object of a node of this document (made if need be); 0 for null. */
-	public int getNodeAddress(Node node) {
-		ComObject o = objectOf(node);
-		return o == null ? 0 : o.identity();
-	}
-
-	/** The node whose object lives at an interface address of this document, or null. */
-	public Node getNode(int address) {
-		return nodeAt(address);
 	}
 
 	/** What a person selects with the mouse: a text node or an element (null clears the selection). */
@@ -346,7 +330,7 @@ public class HtmlDocument extends ComObject {
 		}
 		case IHTMLDocument2.GET_TITLE: return outString(a[0], dom.title());
 		case IHTMLDocument2.GET_READYSTATE: return outString(a[0], readyState);
-		case IHTMLDocument2.GET_REFERRER: return outString(a[0], referrer);
+		case IHTMLDocument2.GET_REFERRER: return outString(a[0], ""); //$NON-NLS-1$
 		case IHTMLDocument2.GET_URL: return outString(a[0], url);
 		case IHTMLDocument2.GET_DOMAIN: return outString(a[0], domain());
 		case IHTMLDocument2.PUT_COOKIE: setCookie(string(a[0])); return COM.S_OK;

@@ -198,11 +198,6 @@ public class WebBrowserControl {
 		return clientSite;
 	}
 
-	/** The DLCONTROL flags the site last reported. */
-	public int getDownloadControlFlags() {
-		return dlControl;
-	}
-
 	/** The print, print preview and page setup requests: {Integer command, Integer options, Variant2 input or null}. */
 	public List getPrintRequests() {
 		return commands.printed;

@@ -458,13 +458,9 @@ public class OS {
 		switch (msg) {
 			case WM_KEYDOWN:
 			case WM_SYSKEYDOWN:
-				type = SWT.KeyDown;
-				event.keyCode = virtualKeyToKeyCode(wParam);
-				event.character = character(wParam, stateMask);
-				break;
 			case WM_KEYUP:
 			case WM_SYSKEYUP:
-				type = SWT.KeyUp;
+				type = msg == WM_KEYUP || msg == WM_SYSKEYUP ? SWT.KeyUp : SWT.KeyDown;
 				event.keyCode = virtualKeyToKeyCode(wParam);
 				event.character = character(wParam, stateMask);
 				break;

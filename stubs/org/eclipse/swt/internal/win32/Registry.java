@@ -68,11 +68,6 @@ public final class Registry {
 
 	/* ---- the host's part ---- */
 
-	/** Creates the key (and any missing parents) under the hive. */
-	public static synchronized void createKey(int hive, String path) {
-		find(hive(hive), path, true);
-	}
-
 	/**
 	 * Sets a value, creating the key as needed. An Integer is stored as REG_DWORD, a String as
 	 * REG_SZ, a byte[] as REG_BINARY. A null or empty name is the key's default value.
@@ -104,29 +99,6 @@ public final class Registry {
 	/** Whether the key exists. */
 	public static synchronized boolean keyExists(int hive, String path) {
 		return find(hive(hive), path, false) != null;
-	}
-
-	/** Removes a value; false when it was not there. */
-	public static synchronized boolean deleteValue(int hive, String path, String name) {
-		Key key = find(hive(hive), path, false);
-		if (key == null || key.values.remove(lower(name)) == null) return false;
-		key.lastWrite = System.currentTimeMillis();
-		return true;
-	}
-
-	/** Removes a key with all its subkeys; handles still open on them then fail. */
-	public static synchronized boolean deleteKey(int hive, String path) {
-		String[] parts = split(path);
-		if (parts.length == 0) return false;
-		StringBuffer parentPath = new StringBuffer();
-		for (int i = 0; i < parts.length - 1; i++) parentPath.append(parts[i]).append('\\');
-		Key parent = find(hive(hive), parentPath.toString(), false);
-		if (parent == null) return false;
-		Key key = (Key) parent.subKeys.remove(parts[parts.length - 1]);
-		if (key == null) return false;
-		markDeleted(key);
-		parent.lastWrite = System.currentTimeMillis();
-		return true;
 	}
 
 	/** Empties every hive and forgets every open handle. */
