@@ -78,7 +78,7 @@ public class HtmlDocument extends ComObject {
 	}
 
 	private final WebBrowserControl browser;
-	private final String url;
+	private final String url, referrer;
 	private String readyState = "uninitialized"; //$NON-NLS-1$
 	private Document dom;
 	private final Map objects = new IdentityHashMap();
@@ -92,9 +92,10 @@ public class HtmlDocument extends ComObject {
 	/** Cookies of a page without a host (about:, file:): name to value. */
 	private final Map localCookies = new LinkedHashMap();
 
-	/** Parses the page; html may be empty (about:blank). */
-	public HtmlDocument(WebBrowserControl browser, String url, String html) {
+	/** Parses the page; html may be empty (about:blank); referrer is null for a typed URL. */
+	public HtmlDocument(WebBrowserControl browser, String url, String referrer, String html) {
 		this.browser = browser;
+		this.referrer = referrer == null ? "" : referrer; //$NON-NLS-1$
 		this.url = url == null || url.length() == 0 ? "about:blank" : url; //$NON-NLS-1$
 		load(html);
 	}
@@ -330,7 +331,7 @@ public class HtmlDocument extends ComObject {
 		}
 		case IHTMLDocument2.GET_TITLE: return outString(a[0], dom.title());
 		case IHTMLDocument2.GET_READYSTATE: return outString(a[0], readyState);
-		case IHTMLDocument2.GET_REFERRER: return outString(a[0], ""); //$NON-NLS-1$
+		case IHTMLDocument2.GET_REFERRER: return outString(a[0], referrer);
 		case IHTMLDocument2.GET_URL: return outString(a[0], url);
 		case IHTMLDocument2.GET_DOMAIN: return outString(a[0], domain());
 		case IHTMLDocument2.PUT_COOKIE: setCookie(string(a[0])); return COM.S_OK;
@@ -531,7 +532,7 @@ public class HtmlDocument extends ComObject {
 			for (int i = 0; i < tags.length; i++) if (e.normalName().equals(tags[i])) return true;
 			String v = property == null ? null : style(e, property);
 			if (v != null) {
-				for (int i = 0; i < values.length; i++) if (v.indexOf(values[i]) >= 0) return true;
+				for (int i = 0; i < values.length; i++) if (v.toLowerCase(Locale.ENGLISH).indexOf(values[i]) >= 0) return true;
 			}
 		}
 		return false;
@@ -567,13 +568,13 @@ public class HtmlDocument extends ComObject {
 		return 3;
 	}
 
-	/** The value of a property of the element's inline style (lower case), or null. */
+	/** The value of a property of the element's inline style (as written), or null. */
 	static String style(Element e, String property) {
 		String[] declarations = e.attr("style").split(";"); //$NON-NLS-1$ //$NON-NLS-2$
 		for (int i = 0; i < declarations.length; i++) {
 			int colon = declarations[i].indexOf(':');
 			if (colon > 0 && declarations[i].substring(0, colon).trim().equalsIgnoreCase(property)) {
-				return declarations[i].substring(colon + 1).trim().toLowerCase(Locale.ENGLISH);
+				return declarations[i].substring(colon + 1).trim();
 			}
 		}
 		return null;
@@ -610,7 +611,7 @@ public class HtmlDocument extends ComObject {
 			if (browser == null) return;
 			// a named or _blank target opens a new window; the stand-in has no frames to match names against
 			if (target.length() > 0 && !target.equals("_self") && !target.equals("_top") && !target.equals("_parent")) browser.openWindow(href, null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			else browser.navigate(href);
+			else browser.navigate(href, url);
 		}
 	}
 
@@ -647,7 +648,7 @@ public class HtmlDocument extends ComObject {
 		if (action.length() == 0) action = form.attr("action").length() > 0 ? form.attr("action") : url; //$NON-NLS-1$ //$NON-NLS-2$
 		if (action.indexOf('#') >= 0) action = action.substring(0, action.indexOf('#'));
 		if (action.indexOf('?') >= 0) action = action.substring(0, action.indexOf('?'));
-		if (browser != null && browser.getSecurity().submit(this, form, action)) browser.navigate(action + "?" + query); //$NON-NLS-1$
+		if (browser != null && browser.getSecurity().submit(this, form, action)) browser.navigate(action + "?" + query, url); //$NON-NLS-1$
 		return COM.S_OK;
 	}
 

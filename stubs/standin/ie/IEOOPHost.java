@@ -228,7 +228,7 @@ public final class IEOOPHost {
 	void fetch(String url, File file, int[] state) {
 		boolean done = false, written = false;
 		try {
-			URLConnection connection = WinInet.connect(new URL(url));
+			URLConnection connection = WinInet.connect(new URL(url), null);
 			InputStream in = connection.getInputStream();
 			try {
 				OutputStream out = new FileOutputStream(file);

@@ -236,7 +236,7 @@ final class NodeObject extends ComObject {
 	private static int offset(Element e, String property) {
 		String v = HtmlDocument.style(e, property);
 		if (v == null) return 0;
-		if (v.endsWith("px")) v = v.substring(0, v.length() - 2).trim(); //$NON-NLS-1$
+		if (v.toLowerCase(Locale.ENGLISH).endsWith("px")) v = v.substring(0, v.length() - 2).trim(); //$NON-NLS-1$
 		try {
 			return (int) Math.round(Double.parseDouble(v));
 		} catch (NumberFormatException x) {
@@ -287,6 +287,7 @@ final class NodeObject extends ComObject {
 			setInnerText(e, text == null ? "" : text); //$NON-NLS-1$
 			return COM.S_OK;
 		}
+		case IHTMLElement.GET_INNERTEXT: return outString(a[0], innerText(e));
 		case IHTMLElement.CLICK:
 			doc.click(e);
 			return COM.S_OK;

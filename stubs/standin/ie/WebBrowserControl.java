@@ -420,7 +420,7 @@ public class WebBrowserControl {
 
 	/** A page fetched by the loader thread. */
 	static class Page {
-		String url;
+		String url, referrer;
 		String contentType;
 		byte[] body;
 		String charset;
@@ -428,19 +428,23 @@ public class WebBrowserControl {
 	}
 
 	public void navigate(String url) {
-		navigate(url, -1, false);
+		navigate(url, null);
+	}
+
+	/** A navigation from a page (a followed link or a submitted form) sends that page's URL as the referrer. */
+	public void navigate(String url, String referrer) {
+		navigate(url, -1, false, referrer);
 	}
 
 	/** travelTo: the travel-log index this navigation goes to, or -1 for a new entry. */
-	private void navigate(final String url, final int travelTo, final boolean refresh) {
+	private void navigate(final String url, final int travelTo, final boolean refresh, final String referrer) {
 		if (!refresh && fireBeforeNavigate(url)) return;
 		final int load = ++loadCount;
 		readyState = 1;
-		if (document != null) document.setReadyState("loading"); //$NON-NLS-1$
 		firePropertyChanged(DISPID_READYSTATE);
 		Thread loader = new Thread("IE stand-in loader") { //$NON-NLS-1$
 			public void run() {
-				final Page page = fetch(url, (dlControl & DLCTL_OFFLINE) != 0);
+				final Page page = fetch(url, (dlControl & DLCTL_OFFLINE) != 0, referrer);
 				if (!display.isDisposed()) {
 					display.asyncExec(new Runnable() {
 						public void run() {
@@ -455,9 +459,10 @@ public class WebBrowserControl {
 	}
 
 	/** Offline (the site's DLCTL_OFFLINE): nothing but about: and file: pages load. */
-	static Page fetch(String url, boolean offline) {
+	static Page fetch(String url, boolean offline, String referrer) {
 		Page page = new Page();
 		page.url = url;
+		page.referrer = referrer;
 		try {
 			if (url.toLowerCase().startsWith("about:")) { //$NON-NLS-1$
 				page.contentType = "text/html"; //$NON-NLS-1$
@@ -466,7 +471,7 @@ public class WebBrowserControl {
 			}
 			URL u = new URL(url);
 			if (offline && !"file".equalsIgnoreCase(u.getProtocol())) throw new IOException("offline: " + url); //$NON-NLS-1$ //$NON-NLS-2$
-			URLConnection connection = "file".equalsIgnoreCase(u.getProtocol()) ? u.openConnection() : WinInet.connect(u); //$NON-NLS-1$
+			URLConnection connection = "file".equalsIgnoreCase(u.getProtocol()) ? u.openConnection() : WinInet.connect(u, referrer); //$NON-NLS-1$
 			InputStream in;
 			try {
 				in = connection.getInputStream();
@@ -525,7 +530,7 @@ public class WebBrowserControl {
 			return;
 		}
 		if (document != null) document.dispose();
-		document = new HtmlDocument(this, page.url, html);
+		document = new HtmlDocument(this, page.url, page.referrer, html);
 		document.setReadyState("loading"); //$NON-NLS-1$
 		locationURL = page.url;
 		if (!refresh) {
@@ -652,18 +657,18 @@ public class WebBrowserControl {
 	}
 
 	public void refresh() {
-		if (locationURL.length() > 0) navigate(locationURL, current, true);
+		if (locationURL.length() > 0) navigate(locationURL, current, true, null);
 	}
 
 	public boolean goBack() {
 		if (current <= 0) return false;
-		navigate(((String[]) history.get(current - 1))[0], current - 1, false);
+		navigate(((String[]) history.get(current - 1))[0], current - 1, false, null);
 		return true;
 	}
 
 	public boolean goForward() {
 		if (current >= history.size() - 1) return false;
-		navigate(((String[]) history.get(current + 1))[0], current + 1, false);
+		navigate(((String[]) history.get(current + 1))[0], current + 1, false, null);
 		return true;
 	}
 
@@ -733,7 +738,7 @@ public class WebBrowserControl {
 		Memory.Target target = Memory.target(entry);
 		int i = target instanceof Entry ? history.indexOf(((Entry) target).record) : -1;
 		if (i < 0) return COM.E_INVALIDARG;
-		navigate(((String[]) history.get(i))[0], i, false);
+		navigate(((String[]) history.get(i))[0], i, false, null);
 		return COM.S_OK;
 	}
 }

@@ -3628,13 +3628,13 @@ public class DOMBrowser extends Browser {
         case 123:
             keyCode = SWT.F12;
             break;
-        case 127:
+        case 46:
             keyCode = SWT.DEL;
             break;
-        case 155:
+        case 45:
             keyCode = SWT.INSERT;
             break;
-        case 1818:
+        case 122:
             keyCode = SWT.F11;
             break;
         default:

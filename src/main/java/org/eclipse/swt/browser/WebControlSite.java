@@ -844,11 +844,10 @@ public class WebControlSite extends WebSite {
 				errMsg.open();
 				return COM.S_OK;
 			}
-			// DownloadControlIEOOP removes this record again, either when polling ends or when the
-			// user cancels.
-			sameDownload.add(du);
-
 			if (result == COM.S_OK) {
+				// DownloadControlIEOOP removes this record again, either when polling ends or when the
+				// user cancels.
+				sameDownload.add(du);
 
 				// Start and tracking the dowanload
 				new Thread() {
@@ -1298,8 +1297,7 @@ public class WebControlSite extends WebSite {
 			if (securitySettingsToUse.get_AccessDataSourcesAcrossDomains() == 0) {
 				dwPolicy = 0;
 				forceInterrup = true;
-			} else if ((securitySettingsToUse.get_AccessDataSourcesAcrossDomains() != 0) &&
-					(securitySettingsToUse.get_AccessDataSourcesAcrossDomains() == 0)) {
+			} else if (securitySettingsToUse.get_AccessDataSourcesAcrossDomains() == 3) {
 				dwPolicy = 3;
 				forceInterrup = true;
 			}

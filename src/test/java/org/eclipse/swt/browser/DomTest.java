@@ -34,7 +34,7 @@ class DomTest {
 			+ "<form id=\"f\" name=\"form1\"><input id=\"in\" name=\"n\" value=\"v\"><textarea id=\"t\"></textarea></form>" //$NON-NLS-1$
 			+ "<table id=\"tb\"><tr id=\"tr\"><td id=\"td\">c</td></tr></table>" //$NON-NLS-1$
 			+ "<dir id=\"dir\"></dir><pre id=\"pre\"></pre><q id=\"q\"></q><blockquote id=\"bq\"></blockquote>" //$NON-NLS-1$
-			+ "<applet id=\"ap\"></applet><object id=\"ob\"></object><xml id=\"x\"></xml><span id=\"s\">s</span>" //$NON-NLS-1$
+			+ "<applet id=\"ap\"></applet><object id=\"ob\"></object><xml id=\"x\"></xml><span id=\"s\" style=\"font-family:'Courier New',monospace\">s</span>" //$NON-NLS-1$
 			+ "</body></html>"; //$NON-NLS-1$
 
 	@Test
@@ -64,6 +64,15 @@ class DomTest {
 		int[] offsets = browser.getOffsets(div);
 		assertEquals(12, offsets[0]);
 		assertEquals(34, offsets[1]);
+		assertEquals("bold text", div.getTextContent()); //$NON-NLS-1$
+		div.getLastChild().setTextContent(" more"); //$NON-NLS-1$
+		assertEquals(" more", div.getLastChild().getTextContent()); //$NON-NLS-1$
+		assertEquals("bold more", div.getTextContent()); //$NON-NLS-1$
+		Element span = document.getElementById("s"); //$NON-NLS-1$
+		span.setTextContent("<i>s</i>"); //$NON-NLS-1$
+		assertEquals(Node.TEXT_NODE, span.getFirstChild().getNodeType());
+		assertEquals("<i>s</i>", span.getTextContent()); //$NON-NLS-1$
+		assertEquals("", document.getReferrer()); //$NON-NLS-1$
 
 		Element p = document.createElement("p"); //$NON-NLS-1$
 		p.setAttribute("id", "new"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -87,6 +96,8 @@ class DomTest {
 		assertEquals("true", browser.getCommandValue("Bold")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("false", browser.getCommandValue("Italic")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertNull(browser.getCommandValue("NoSuchCommand")); //$NON-NLS-1$
+		Pump.control(browser).getDocument().select(Pump.control(browser).getDocument().getDom().getElementById("s")); //$NON-NLS-1$
+		assertEquals("Courier New", browser.getCommandValue("FontName")); //$NON-NLS-1$ //$NON-NLS-2$
 
 		Pump.load(browser, Pump.page("j3b.html", "<html><body></body></html>")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertNotSame(document, browser.getDocument());
@@ -139,9 +150,15 @@ class DomTest {
 		assertEquals('\r', swt[0].character);
 		assertEquals(SWT.SHIFT, swt[0].stateMask);
 		assertSame(browser, swt[0].widget);
+		int[][] codes = {{122, SWT.F11}, {46, SWT.DEL}, {45, SWT.INSERT}};
+		for (int i = 0; i < codes.length; i++) {
+			page.fireEvent("keydown", in, codes[i][0], 0); //$NON-NLS-1$
+			assertEquals(codes[i][1], swt[0].keyCode);
+		}
+		seen.clear();
 		input.removeEventListener("keydown", keys, false); //$NON-NLS-1$
 		page.fireEvent("keydown", in, 13, 0); //$NON-NLS-1$
-		assertEquals(1, seen.size());
+		assertTrue(seen.isEmpty());
 
 		EventListener stopper = new EventListener() {
 			public void handleEvent(org.w3c.dom.events.Event evt) {
@@ -152,7 +169,7 @@ class DomTest {
 		((EventTarget) document).addEventListener("click", stopper, false); //$NON-NLS-1$
 		page.click(page.getDom().getElementById("a")); //$NON-NLS-1$
 		Pump.idle(300);
-		assertEquals("[keydown, click]", seen.toString()); //$NON-NLS-1$
+		assertEquals("[click]", seen.toString()); //$NON-NLS-1$
 		assertEquals(url, browser.getUrl());
 		((EventTarget) document).removeEventListener("click", stopper, false); //$NON-NLS-1$
 		page.click(page.getDom().getElementById("a")); //$NON-NLS-1$
@@ -161,7 +178,8 @@ class DomTest {
 				return browser.getUrl().endsWith("j4-next.html"); //$NON-NLS-1$
 			}
 		});
-		assertFalse(seen.size() > 2);
+		assertFalse(seen.size() > 1);
+		assertEquals(url, browser.getDocument().getReferrer());
 		browser.getShell().dispose();
 	}
 }

@@ -228,12 +228,17 @@ class IEOOPTest {
 				out.close();
 			}
 		});
-		final File file = new File(System.getProperty("java.io.tmpdir"), "ieoop-cancel.bin"); //$NON-NLS-1$ //$NON-NLS-2$
+		final File file = new File(System.getProperty("java.io.tmpdir"), "ieoop-new/ieoop-cancel.bin"); //$NON-NLS-1$ //$NON-NLS-2$
+		file.getParentFile().delete();
 		try {
 			install();
 			browser = Pump.browser("IEOOP"); //$NON-NLS-1$
 			assertTrue(browser.enabledJava2Applet());
 			browser.addFileDownloadListener(saveTo(file));
+			// refused while the folder is missing; once it exists, the same download starts
+			download(browser, "http://127.0.0.1:" + server.getAddress().getPort() + "/slow.bin"); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(((WebControlSite) browser.getIE().site).sameDownload.isEmpty());
+			file.getParentFile().mkdir();
 			download(browser, "http://127.0.0.1:" + server.getAddress().getPort() + "/slow.bin"); //$NON-NLS-1$ //$NON-NLS-2$
 			Pump.until(new Pump.Condition() {
 				public boolean holds() {
@@ -254,6 +259,7 @@ class IEOOPTest {
 		} finally {
 			uninstall(server);
 			file.delete();
+			file.getParentFile().delete();
 		}
 	}
 }

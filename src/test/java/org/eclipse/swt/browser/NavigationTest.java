@@ -28,6 +28,10 @@ class NavigationTest {
 			public void handle(HttpExchange exchange) throws IOException {
 				String path = exchange.getRequestURI().getPath();
 				requests.add(path);
+				try {
+					if (path.equals("/slow")) Thread.sleep(1500); //$NON-NLS-1$
+				} catch (InterruptedException e) {
+				}
 				byte[] body = ("<html><head><title>page " + path + "</title></head><body></body></html>").getBytes("UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				Pump.respond(exchange, "text/html; charset=UTF-8", body); //$NON-NLS-1$
 			}
@@ -97,6 +101,22 @@ class NavigationTest {
 			assertEquals("[/one]", requests.toString()); //$NON-NLS-1$
 			assertEquals(http, browser.getUrl());
 
+			// stopped while loading: the old page stays, and is not completed again
+			final int[] completes = new int[1];
+			DocumentCompleteListener counter = new DocumentCompleteListener() {
+				public void changed(IEDocumentCompleteEvent event) {
+					completes[0]++;
+				}
+			};
+			browser.addDocumentCompleteListener(counter);
+			browser.setUrl(http.replace("/one", "/slow")); //$NON-NLS-1$ //$NON-NLS-2$
+			Pump.idle(200);
+			browser.stop();
+			Pump.idle(300);
+			assertEquals(0, completes[0]);
+			assertEquals(http, browser.getUrl());
+			browser.removeDocumentCompleteListener(counter);
+
 			assertTrue(browser.back());
 			Pump.until(new Pump.Condition() {
 				public boolean holds() {
@@ -114,7 +134,7 @@ class NavigationTest {
 			browser.refresh();
 			Pump.until(new Pump.Condition() {
 				public boolean holds() {
-					return requests.size() == 3;
+					return requests.size() == 4;
 				}
 			});
 

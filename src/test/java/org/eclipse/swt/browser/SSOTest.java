@@ -53,8 +53,8 @@ class SSOTest {
 			assertEquals(Arrays.asList(new Account[] {http, token}), BrowserSSOUtil.getAccountListForUrl(site + "/page")); //$NON-NLS-1$
 			assertNull(BrowserSSOUtil.getAccountListForUrl("about:blank")); //$NON-NLS-1$
 			assertNull(BrowserSSOUtil.getAccountListForUrl("file:///tmp/page.html")); //$NON-NLS-1$
-			Pump.load(browser, site + "/page"); //$NON-NLS-1$
-			assertEquals("[/page Basic YW5uOnB3 LtpaToken=t0k]", requests.toString()); //$NON-NLS-1$
+			Pump.load(browser, site + "/search?q=owl"); //$NON-NLS-1$
+			assertEquals("[/search?q=owl Basic YW5uOnB3 LtpaToken=t0k]", requests.toString()); //$NON-NLS-1$
 			assertTrue(BrowserSSOManager.getInstance().checkBrowserMark(browser, http));
 			assertTrue(BrowserSSOManager.getInstance().checkBrowserMark(browser, token));
 			WinInet.reset();
@@ -114,7 +114,7 @@ class SSOTest {
 			assertFalse(BrowserSSOUtil.ssoForUrl(browser, list, site + "/marked")); //$NON-NLS-1$
 			Pump.load(browser, site + "/marked"); //$NON-NLS-1$
 			manager.setBrowserMark(browser, http, false);
-			assertTrue(BrowserSSOUtil.ssoForUrl(browser, list, site + "/again")); //$NON-NLS-1$
+			assertTrue(BrowserSSOUtil.ssoForUrl(browser, list, site));
 			assertTrue(manager.checkBrowserMark(browser, http));
 			Pump.load(browser, site + "/again"); //$NON-NLS-1$
 			assertEquals("[/none null null, /marked null null, /again Basic YW5uOnB3 null]", requests.toString()); //$NON-NLS-1$

@@ -193,6 +193,10 @@ class SecurityTest {
 		});
 		assertEquals("[script, applet]", blocked(url)); //$NON-NLS-1$
 		assertEquals("[8, 3, 10, 6]", ids.toString()); //$NON-NLS-1$
+		settings.setAccessDataSourcesAcrossDomains(false);
+		int pPolicy = Memory.alloc(4);
+		assertEquals(COM.S_OK, ((WebControlSite) browser.getIE().site).ProcessUrlAction(Memory.allocWideString(url), WebControlSite.URLACTION_CROSS_DOMAIN_DATA, pPolicy, 4, 0, 0, 0, 0));
+		assertEquals(3, Memory.readInt(pPolicy));
 
 		final List asked = new ArrayList();
 		((WebControlSite) browser.getIE().site).setIeSecurityListener(new IESecurityManagerListener() {

@@ -25,6 +25,7 @@ public class IHTMLElement extends IDispatch {
 	public static final int GET_OFFSETLEFT = 52;
 	public static final int GET_OFFSETTOP = 53;
 	public static final int PUT_INNERTEXT = 59;
+	public static final int GET_INNERTEXT = 60;
 	public static final int CLICK = 69;
 
 	public IHTMLElement(int address) {
@@ -93,6 +94,10 @@ public class IHTMLElement extends IDispatch {
 
 	public int setInnerText(int bstr) {
 		return call(PUT_INNERTEXT, new int[] {bstr});
+	}
+
+	public int getInnerText(int[] pbstr) {
+		return callOut(GET_INNERTEXT, new int[0], pbstr);
 	}
 
 	public int click() {

@@ -338,11 +338,15 @@ public final class WinInet {
 	/**
 	 * As SetBasicAuth; a null user removes the credentials stored for that host, port, path and
 	 * scheme, and a null password is taken as empty. Returns 1 on success, 0 for a missing host or
-	 * a negative port.
+	 * a negative port. The path is read as a URL's path: the scheme and host of a full URL and a
+	 * query or fragment are dropped.
 	 */
 	public static synchronized int SetBasicAuthEx(String host, int port, String path, int isSecure, String user, String password) {
 		if (host == null || host.length() == 0 || port < 0) return 0;
-		String p = path == null || path.length() == 0 ? "/" : path; //$NON-NLS-1$
+		String p = path == null ? "" : path.split("[?#]", -1)[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		int slash = p.indexOf("://") < 0 ? 0 : p.indexOf('/', p.indexOf("://") + 3); //$NON-NLS-1$ //$NON-NLS-2$
+		p = slash < 0 ? "/" : p.substring(slash); //$NON-NLS-1$
+		if (p.length() == 0) p = "/"; //$NON-NLS-1$
 		boolean secure = isSecure != 0;
 		for (Iterator it = credentials.iterator(); it.hasNext();) {
 			Credential c = (Credential) it.next();
@@ -416,11 +420,13 @@ public final class WinInet {
 	/**
 	 * GETs the URL: opens it as openConnection does, follows up to 10 redirects itself (storing
 	 * each response's cookies and sending the right ones to the next hop) and returns the
-	 * connected last connection (its getURL() is the final URL).
+	 * connected last connection (its getURL() is the final URL). A referrer (null for none) goes
+	 * with each request as Referer.
 	 */
-	public static URLConnection connect(URL url) throws IOException {
+	public static URLConnection connect(URL url, String referrer) throws IOException {
 		for (int hops = 0;; hops++) {
 			URLConnection connection = openConnection(url);
+			if (referrer != null) connection.setRequestProperty("Referer", referrer); //$NON-NLS-1$
 			connection.setConnectTimeout(60000);
 			connection.setReadTimeout(60000);
 			if (!(connection instanceof HttpURLConnection)) {
@@ -477,7 +483,7 @@ public final class WinInet {
 		if (url == null || path == null) return E_INVALIDARG;
 		URLConnection connection;
 		try {
-			connection = connect(new URL(url));
+			connection = connect(new URL(url), null);
 			if (connection instanceof HttpURLConnection) {
 				int code = ((HttpURLConnection) connection).getResponseCode();
 				if (code >= 300) {

@@ -23,6 +23,14 @@ public class JHTMLCharacterData extends JHTMLNode implements CharacterData {
 		setNodeValue(data);
 	}
 
+	public String getTextContent() throws DOMException {
+		return getData();
+	}
+
+	public void setTextContent(String textContent) throws DOMException {
+		setData(textContent);
+	}
+
 	public int getLength() {
 		return getData().length();
 	}

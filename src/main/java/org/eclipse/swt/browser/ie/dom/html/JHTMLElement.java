@@ -296,6 +296,30 @@ public class JHTMLElement extends JHTMLNode implements HTMLElement {
 	}
 
 	/**
+	 * The text of the element as a whole, IE's innerText.
+	 */
+	public String getTextContent() throws DOMException {
+		IHTMLElement element = getHTMLElement();
+		int[] retVal = new int[1];
+		String text = null;
+		if (element.getInnerText(retVal) == COM.S_OK)
+			text = bstrToString(retVal);
+		element.Release();
+		return text == null ? "" : text; //$NON-NLS-1$
+	}
+
+	/**
+	 * Replaces the content of the element with the text, through IE's innerText.
+	 */
+	public void setTextContent(String textContent) throws DOMException {
+		IHTMLElement element = getHTMLElement();
+		int bstr = COM.SysAllocString((textContent == null ? "" : textContent).toCharArray()); //$NON-NLS-1$
+		element.setInnerText(bstr);
+		COM.SysFreeString(bstr);
+		element.Release();
+	}
+
+	/**
 	 * The left offset of the element in pixels.
 	 */
 	public int getOffsetLeft() {
