@@ -532,7 +532,8 @@ public class HtmlDocument extends ComObject {
 			for (int i = 0; i < tags.length; i++) if (e.normalName().equals(tags[i])) return true;
 			String v = property == null ? null : style(e, property);
 			if (v != null) {
-				for (int i = 0; i < values.length; i++) if (v.toLowerCase(Locale.ENGLISH).indexOf(values[i]) >= 0) return true;
+				v = v.toLowerCase(Locale.ENGLISH);
+				for (int i = 0; i < values.length; i++) if (v.indexOf(values[i]) >= 0) return true;
 			}
 		}
 		return false;

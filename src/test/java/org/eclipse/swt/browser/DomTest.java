@@ -96,7 +96,8 @@ class DomTest {
 		assertEquals("true", browser.getCommandValue("Bold")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("false", browser.getCommandValue("Italic")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertNull(browser.getCommandValue("NoSuchCommand")); //$NON-NLS-1$
-		Pump.control(browser).getDocument().select(Pump.control(browser).getDocument().getDom().getElementById("s")); //$NON-NLS-1$
+		HtmlDocument page = Pump.control(browser).getDocument();
+		page.select(page.getDom().getElementById("s")); //$NON-NLS-1$
 		assertEquals("Courier New", browser.getCommandValue("FontName")); //$NON-NLS-1$ //$NON-NLS-2$
 
 		Pump.load(browser, Pump.page("j3b.html", "<html><body></body></html>")); //$NON-NLS-1$ //$NON-NLS-2$

@@ -345,7 +345,7 @@ public final class WinInet {
 		if (host == null || host.length() == 0 || port < 0) return 0;
 		String p = path == null ? "" : path.split("[?#]", -1)[0]; //$NON-NLS-1$ //$NON-NLS-2$
 		int slash = p.indexOf("://") < 0 ? 0 : p.indexOf('/', p.indexOf("://") + 3); //$NON-NLS-1$ //$NON-NLS-2$
-		p = slash < 0 ? "/" : p.substring(slash); //$NON-NLS-1$
+		p = slash < 0 ? "" : p.substring(slash); //$NON-NLS-1$
 		if (p.length() == 0) p = "/"; //$NON-NLS-1$
 		boolean secure = isSecure != 0;
 		for (Iterator it = credentials.iterator(); it.hasNext();) {
