@@ -2,7 +2,8 @@
  * Part of the stand-in for Internet Explorer's MSHTML document: the COM object of one node of the
  * page (an element, a text node or a comment), over its jsoup node. Every node answers IHTMLDOMNode
  * and IHTMLDOMNode2; an element also answers IHTMLElement, IHTMLElement2 and the IHTML* interface of
- * its tag; a text node answers IHTMLDOMTextNode. The IHTMLDOMNode methods of the document object are
+ * its tag (an ordered or unordered list also the generic IHTMLListElement2); a text node answers
+ * IHTMLDOMTextNode. The IHTMLDOMNode methods of the document object are
  * the same code (domNode), run over the root of the tree.
  */
 package standin.ie;
@@ -40,7 +41,7 @@ final class NodeObject extends ComObject {
 		case DOMNODE: case DOMNODE2: return true;
 		case ELEMENT: case ELEMENT2: return node instanceof Element;
 		case TEXTNODE: return node instanceof TextNode || node instanceof DataNode;
-		default: return kind >= ANCHOR && kind == tagKind;
+		default: return kind >= ANCHOR && (kind == tagKind || kind == LIST2 && (tagKind == OLIST || tagKind == ULIST));
 		}
 	}
 

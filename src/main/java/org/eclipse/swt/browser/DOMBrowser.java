@@ -612,23 +612,23 @@ public class DOMBrowser extends Browser {
     }
 
     private void removeListeners() {
-        // removing shrinks the array, so walk it from the end
+        // removing shrinks the arrays, so walk them from the end
         for (int i = documentCompleteListeners.length - 1; i >= 0; i--) {
             removeDocumentCompleteListener(documentCompleteListeners[i]);
         }
-        for (int i = 0; i < getIE().locationListeners.length; i++) {
+        for (int i = getIE().locationListeners.length - 1; i >= 0; i--) {
             getIE().removeLocationListener(getIE().locationListeners[i]);
         }
-        for (int i = 0; i < getIE().progressListeners.length; i++) {
+        for (int i = getIE().progressListeners.length - 1; i >= 0; i--) {
             getIE().removeProgressListener(getIE().progressListeners[i]);
         }
-        for (int i = 0; i < getIE().statusTextListeners.length; i++) {
+        for (int i = getIE().statusTextListeners.length - 1; i >= 0; i--) {
             getIE().removeStatusTextListener(getIE().statusTextListeners[i]);
         }
-        for (int i = 0; i < getIE().titleListeners.length; i++) {
+        for (int i = getIE().titleListeners.length - 1; i >= 0; i--) {
             getIE().removeTitleListener(getIE().titleListeners[i]);
         }
-        for (int i = 0; i < getIE().visibilityWindowListeners.length; i++) {
+        for (int i = getIE().visibilityWindowListeners.length - 1; i >= 0; i--) {
             getIE().removeVisibilityWindowListener(
                     getIE().visibilityWindowListeners[i]);
         }
@@ -1298,6 +1298,7 @@ public class DOMBrowser extends Browser {
                                 // loading, complete, complete, only the first complete fires.
                                 Variant var1 = new Variant(getAutomation());
                                 pDisp = var1.getDispatch();
+                                var1.dispose();
                             }
                             bDocumentComplete = true;
                         }
@@ -1306,7 +1307,9 @@ public class DOMBrowser extends Browser {
                     break;
                 }
                 case DISPID_DOCUMENTCOMPLETE: {
-                    int iDispatchAddress = Variant2.getOleAutomationAddress(event.arguments[0].getAutomation());
+                    OleAutomation frameAutomation = event.arguments[0].getAutomation();
+                    int iDispatchAddress = Variant2.getOleAutomationAddress(frameAutomation);
+                    frameAutomation.dispose();
                     // Example: after the ready state has fired for this browser, a
                     // DocumentComplete whose address equals this automation's is skipped. One from
                     // another dispatch fires, and so does one that arrives while bDocumentComplete
@@ -1686,6 +1689,8 @@ public class DOMBrowser extends Browser {
                         bTravelLogRegistered = true;
                         return bTravelLogRegistered;
                     }
+                } else {
+                    OS.RegCloseKey(phkResult[0]);
                 }
             }
         } catch (Exception e) {
@@ -1921,9 +1926,10 @@ public class DOMBrowser extends Browser {
      * The is called to remove proxy preference listener.
      */
     public void disposeIEWebBrowser() {
-        // This runs only while the widget is not yet disposed. The count decremented is chosen by
-        // the current mode, matching the increment in the constructor.
-        if (isDisposed())
+        // This runs only while the widget is not yet disposed, and only once: both dispose
+        // listeners call it. The count decremented is chosen by the current mode, matching the
+        // increment in the constructor.
+        if (isDisposed() || systemProxyHelper == null)
             return;
         if (systemProxyHelper != null) {
             systemProxyHelper.removeSysProxyPreferenceChangeListener();
@@ -2861,8 +2867,10 @@ public class DOMBrowser extends Browser {
             iCommandID = 26;
         else if ("selectall".equalsIgnoreCase(command)) //$NON-NLS-1$
             iCommandID = 31;
-        else
+        else {
+            oleCommandTarget.Release();
             return false;
+        }
         OLECMD pCmds = new OLECMD();
         pCmds.cmdID = iCommandID;
         // The QueryStatus result is not checked; only the OLECMDF_ENABLED bit of cmdf decides.
@@ -3146,10 +3154,14 @@ public class DOMBrowser extends Browser {
         ITravelLogEntry[] retVal = new ITravelLogEntry[1];
         int hr = -1;
         int nLoopCount = MAX_CIRCLE_COUNT;
+        ITravelLogStg travelLog = getTravelLog();
+        if (travelLog == null)
+            return null;
         do {
-            hr = getTravelLog().GetRelativeEntry(nIndex, retVal);
+            hr = travelLog.GetRelativeEntry(nIndex, retVal);
             nLoopCount--;
         } while (hr == ERR_CODE && nLoopCount > 0);
+        travelLog.Release();
         tlEntry = retVal[0];
         if (tlEntry != null) {
             String[] value = new String[1];
@@ -3170,10 +3182,14 @@ public class DOMBrowser extends Browser {
         // at most 99 calls.
         int hr = 0;
         int nLoopCount = MAX_CIRCLE_COUNT;
+        ITravelLogStg travelLog = getTravelLog();
+        if (travelLog == null)
+            return;
         do {
-            hr = getTravelLog().TravelTo(tlEntry);
+            hr = travelLog.TravelTo(tlEntry);
             nLoopCount--;
         } while (hr == ERR_CODE && nLoopCount > 0);
+        travelLog.Release();
     }
 
     /**
@@ -3188,7 +3204,11 @@ public class DOMBrowser extends Browser {
     public int getBackListCount() {
         int[] pnObjectCount = new int[1];
         // TLEF_RELATIVE_BACK
-        getTravelLog().GetCount(0x10, pnObjectCount);
+        ITravelLogStg travelLog = getTravelLog();
+        if (travelLog != null) {
+            travelLog.GetCount(0x10, pnObjectCount);
+            travelLog.Release();
+        }
 
         return pnObjectCount[0];
     }
@@ -3196,7 +3216,11 @@ public class DOMBrowser extends Browser {
     public int getForwardListCount() {
         int[] pnObjectCount = new int[1];
         // TLEF_RELATIVE_FORE
-        getTravelLog().GetCount(0x20, pnObjectCount);
+        ITravelLogStg travelLog = getTravelLog();
+        if (travelLog != null) {
+            travelLog.GetCount(0x20, pnObjectCount);
+            travelLog.Release();
+        }
         return pnObjectCount[0];
     }
 

@@ -4,7 +4,8 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
 /**
- * Marks the download aborted whenever the progress shell is disposed.
+ * Marks the download aborted whenever the progress shell is disposed. Clearing shell makes the
+ * completed and failed runnables return without a dialog, as after the cancel button.
  */
 class DownloadShellDisposeListener implements DisposeListener {
 
@@ -16,5 +17,6 @@ class DownloadShellDisposeListener implements DisposeListener {
 
 	public void widgetDisposed(DisposeEvent de) {
 		runnable.control.newDownload.setAbort();
+		runnable.control.shell = null;
 	}
 }

@@ -71,9 +71,11 @@ public class IUnknownWrapper {
 	}
 	public static void putObject(IUnknown unknown, Object object) {
 		CacheReference reference;
-		// Drops entries for collected objects before adding the new one.
+		// Drops entries for collected objects before adding the new one. An entry that a later
+		// put has replaced belongs to the live object and stays.
 		while((reference = (CacheReference) cacheQueue.poll()) != null) {
-			cache.remove(reference.key);
+			if (cache.get(reference.key) == reference)
+				cache.remove(reference.key);
 		}
 		// The constructor inserts itself into the cache. A later put with the same identity
 		// replaces the earlier reference.

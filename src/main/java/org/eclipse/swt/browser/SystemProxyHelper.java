@@ -73,8 +73,8 @@ class SystemProxyHelper
 		_isAutoProxyEnabled	= Platform.getPreferencesService().getBoolean(NET_HTTP_BUNDLE_NAME ,NET_HTTP_AUTOPROXYENABLED, _isAutoProxyEnabled,null);
 		_proxyAutoConfigURL = Platform.getPreferencesService().getString(NET_HTTP_BUNDLE_NAME ,NET_HTTP_AUTOPROXYURL,null,null);
 		_isUseIESettingEnabled = Platform.getPreferencesService().getBoolean(NET_HTTP_BUNDLE_NAME ,NET_HTTP_USEEXTERNALBROWSERSETTING, _isUseIESettingEnabled,null);
-		// A non-blank manual host goes to the HTTP, SSL and SOCKS slots with one port. Those
-		// per-protocol fields are set only here.
+		// A non-blank manual host goes to the HTTP, SSL and SOCKS slots with one port. The
+		// preference listener keeps them in step with later host and port edits.
 		if(_isManualProxyEnabled && _proxyServer != null && _proxyServer.trim().length()!=0)
 		{
 			_proxyHttpServer = _proxyServer;
@@ -257,6 +257,9 @@ class SystemProxyHelper
 				if(key.compareTo(NET_HTTP_PROXYHOST) == 0)
 				{
 					_proxyServer = newValue;
+					_proxyHttpServer = newValue;
+					_proxySslServer = newValue;
+					_proxySocksServer = newValue;
 				}
 				else if(key.compareTo(NET_HTTP_PROXYPORT) == 0)
 				{
@@ -266,6 +269,9 @@ class SystemProxyHelper
 						_proxyPort = 0;
 					else
 						_proxyPort = Integer.parseInt(newValue);
+					_proxyHttpPort = _proxyPort;
+					_proxySslPort = _proxyPort;
+					_proxySocksPort = _proxyPort;
 				}
 				else if(key.compareTo(NET_HTTP_ISSECURE) == 0)
 				{

@@ -835,9 +835,9 @@ public class WebControlSite extends WebSite {
 
 			DownloadUtil du = new DownloadUtil(this.downloadUrl, this.downloadFilePath);
 			// The duplicate check uses the URL and path chosen by the listeners, so a renamed
-			// target counts as a different download. A duplicate shows a message and returns S_OK
-			// without writing pdwZone.
-			if (isExistSameDownload(du)) {
+			// target counts as a different download; a refused or unhandled request is not
+			// checked. A duplicate shows a message and returns S_OK without writing pdwZone.
+			if (result == COM.S_OK && isExistSameDownload(du)) {
 				MessageBox errMsg = new MessageBox(browser.getShell());
 				errMsg.setText(DOMBrowserNLS.FileDownload_Title);
 				errMsg.setMessage(DOMBrowserNLS.FileDownload_SameDownloadInProcess);
@@ -850,9 +850,9 @@ public class WebControlSite extends WebSite {
 				sameDownload.add(du);
 
 				// Start and tracking the dowanload
+				final DownloadControlIEOOP download = new DownloadControlIEOOP(id, downloadUrl, downloadFilePath);
 				new Thread() {
 					public void run() {
-						DownloadControlIEOOP download = new DownloadControlIEOOP(id, downloadUrl, downloadFilePath);
 						// Start download
 						download.startDownload();
 					}
@@ -1710,9 +1710,10 @@ public class WebControlSite extends WebSite {
 			}
 			sameDownload.add(du);
 
+			final DownloadControl download = new DownloadControl(downloadUrl, downloadFilePath);
 			new Thread() {
 				public void run() {
-					new DownloadControl(downloadUrl, downloadFilePath).startDownload();
+					download.startDownload();
 				}
 			}.start();
 			return COM.S_OK;
@@ -1753,9 +1754,10 @@ public class WebControlSite extends WebSite {
 	private String findDownloadDirectory(String filePath) {
 		if (filePath == null)
 			return filePath;
-		// Expects a path containing File.separator. The result drops the file name and the
-		// separator before it, so C:\dl\a.txt gives C:\dl.
-		return filePath.substring(0, filePath.lastIndexOf(File.separator));
+		// The result drops the file name and the separator before it, so C:\dl\a.txt and C:/dl/a.txt
+		// give C:\dl and C:/dl. A plain file name has no directory and gives null.
+		int index = Math.max(filePath.lastIndexOf(File.separator), filePath.lastIndexOf('/'));
+		return index < 0 ? null : filePath.substring(0, index);
 	}
 
 	/**
@@ -2087,9 +2089,10 @@ public class WebControlSite extends WebSite {
 					// first, so the same URL and path can be requested again at once.
 					si.cx = 2;
 					si.cy = 2;
-					// CanceledDownloadID
-					objIOleObject.SetExtent(IEOOP_DOWNLOAD_EVENT_STATUS_UPDATE
-							+ ID, si);
+					// CanceledDownloadID; nothing to cancel once the host object is released
+					if (objIOleObject != null)
+						objIOleObject.SetExtent(IEOOP_DOWNLOAD_EVENT_STATUS_UPDATE
+								+ ID, si);
 				}
 			});
 
@@ -2128,6 +2131,10 @@ public class WebControlSite extends WebSite {
 
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
+						if (objIOleObject == null) {
+							hr = COM.E_ABORT;
+							return;
+						}
 						SIZE si = new SIZE();
 						// The aspect argument carries a command:
 						// IEOOP_DOWNLOAD_EVENT_STATUS_UPDATE plus this download's ID, so ID 7
@@ -2263,6 +2270,7 @@ public class WebControlSite extends WebSite {
 
 			IOleWindow pIOleWindow = new IOleWindow(ppvObject[0]);
 			pIOleWindow.GetWindow(ppvObject);
+			pIOleWindow.Release();
 
 			if (result == COM.S_OK) {
 				int hWnd = ppvObject[0];

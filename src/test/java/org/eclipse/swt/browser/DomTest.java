@@ -8,11 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.ie.dom.events.JEvent;
+import org.eclipse.swt.browser.ie.dom.html.JHTMLNode;
+import org.eclipse.swt.internal.ole.win32.IUnknown;
 import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.DOMException;
@@ -34,6 +38,7 @@ class DomTest {
 			+ "<form id=\"f\" name=\"form1\"><input id=\"in\" name=\"n\" value=\"v\"><textarea id=\"t\"></textarea></form>" //$NON-NLS-1$
 			+ "<table id=\"tb\"><tr id=\"tr\"><td id=\"td\">c</td></tr></table>" //$NON-NLS-1$
 			+ "<dir id=\"dir\"></dir><pre id=\"pre\"></pre><q id=\"q\"></q><blockquote id=\"bq\"></blockquote>" //$NON-NLS-1$
+			+ "<ol id=\"ol\"></ol><ul id=\"ul\"></ul><menu id=\"mn\"></menu>" //$NON-NLS-1$
 			+ "<applet id=\"ap\"></applet><object id=\"ob\"></object><xml id=\"x\"></xml><span id=\"s\" style=\"font-family:'Courier New',monospace\">s</span>" //$NON-NLS-1$
 			+ "</body></html>"; //$NON-NLS-1$
 
@@ -115,6 +120,7 @@ class DomTest {
 				{"tr", "JHTMLTableRowElement"}, {"td", "JHTMLTableCellElement"}, {"d", "JHTMLDivElement"}, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 				{"dir", "JHTMLDirectoryElement"}, {"pre", "JHTMLPreElement"}, {"q", "JHTMLQuoteElement"}, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 				{"bq", "JHTMLQuoteElement"}, {"ap", "JHTMLAppletElement"}, {"ob", "JHTMLObjectElement"}, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+				{"ol", "JHTMLOListElement"}, {"ul", "JHTMLUListElement"}, {"mn", "JHTMLMenuElement"}, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 				{"x", "JHTMLXMLElement"}, {"s", "JHTMLUnknownElement"}}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		for (int i = 0; i < expected.length; i++) {
 			Element element = document.getElementById(expected[i][0]);
@@ -124,6 +130,23 @@ class DomTest {
 		assertEquals("JHTMLBodyElement", document.getBody().getClass().getSimpleName()); //$NON-NLS-1$
 		assertEquals("JHTMLHeadElement", document.getElementsByTagName("head").item(0).getClass().getSimpleName()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertNull(browser.getJHTMLElementFactory().createHTMLElement(null, null));
+
+		// a wrapper replaced while alive and collected later leaves the live one's entry
+		IUnknown unknown = ((JHTMLNode) document.getElementById("x")).getIUnknown(), body = ((JHTMLNode) document.getBody()).getIUnknown(); //$NON-NLS-1$
+		Object old = new Object(), live = new Object();
+		ReferenceQueue queue = new ReferenceQueue();
+		WeakReference collected = new WeakReference(old, queue);
+		IUnknownWrapper.putObject(unknown, old);
+		IUnknownWrapper.putObject(unknown, live);
+		old = null;
+		for (int i = 0; i < 100 && queue.poll() == null; i++) {
+			System.gc();
+			Thread.sleep(20);
+		}
+		assertNull(collected.get());
+		Thread.sleep(100);
+		IUnknownWrapper.putObject(body, document.getBody());
+		assertSame(live, IUnknownWrapper.getObject(unknown));
 		browser.getShell().dispose();
 	}
 

@@ -235,6 +235,11 @@ class IEOOPTest {
 			browser = Pump.browser("IEOOP"); //$NON-NLS-1$
 			assertTrue(browser.enabledJava2Applet());
 			browser.addFileDownloadListener(saveTo(file));
+			browser.addFileDownloadListener(new FileDownloadListener() {
+				public void handleEvent(FileDownloadEvent event) {
+					event.setDoit(event.getUrl().indexOf("veto") < 0); //$NON-NLS-1$
+				}
+			});
 			// refused while the folder is missing; once it exists, the same download starts
 			download(browser, "http://127.0.0.1:" + server.getAddress().getPort() + "/slow.bin"); //$NON-NLS-1$ //$NON-NLS-2$
 			assertTrue(((WebControlSite) browser.getIE().site).sameDownload.isEmpty());
@@ -245,6 +250,13 @@ class IEOOPTest {
 					return file.exists() && progressWindow() != null;
 				}
 			});
+			// a refused request is no duplicate of the running download
+			List notices = new ArrayList();
+			Runnable closer = ProxyTest.closeDialogs(notices);
+			download(browser, "http://127.0.0.1:" + server.getAddress().getPort() + "/veto.bin"); //$NON-NLS-1$ //$NON-NLS-2$
+			Pump.idle(300);
+			Pump.display().timerExec(-1, closer);
+			assertTrue(notices.isEmpty(), notices.toString());
 			Shell window = progressWindow();
 			((Button) window.getChildren()[2]).notifyListeners(SWT.Selection, new Event());
 			assertTrue(window.isDisposed());

@@ -77,11 +77,13 @@ class NavigationTest {
 					status.add(event.text);
 				}
 			});
-			assertEquals("", new DOMBrowser(new Shell(Pump.display()), SWT.NONE) { //$NON-NLS-1$
+			Shell noAutomation = new Shell(Pump.display());
+			assertEquals("", new DOMBrowser(noAutomation, SWT.NONE) { //$NON-NLS-1$
 				public org.eclipse.swt.ole.win32.OleAutomation getAutomation() {
 					return null;
 				}
 			}.getUrl());
+			noAutomation.dispose();
 
 			Pump.load(browser, file);
 			Pump.idle(100);

@@ -69,6 +69,9 @@ class ProxyTest {
 			prefs().putInt("http.ProxyPort", proxy2.getAddress().getPort()); //$NON-NLS-1$
 			Pump.load(browser, "http://j8.invalid/two"); //$NON-NLS-1$
 			assertEquals("[http://j8.invalid/two null null]", viaProxy2.toString()); //$NON-NLS-1$
+			prefs().remove("http.ProxyHost"); //$NON-NLS-1$
+			assertEquals("[null, null, null]", Arrays.asList(WinInet.getProxySettings()).toString()); //$NON-NLS-1$
+			prefs().put("http.ProxyHost", "127.0.0.1"); //$NON-NLS-1$ //$NON-NLS-2$
 
 			browser.setData("HasOwnProxy", "True"); //$NON-NLS-1$ //$NON-NLS-2$
 			prefs().putInt("http.ProxyPort", proxy.getAddress().getPort()); //$NON-NLS-1$

@@ -46,8 +46,14 @@ class SSOTest {
 		HttpServer server = ProxyTest.serve(requests), proxy = ProxyTest.serve(viaProxy);
 		String site = "http://127.0.0.1:" + server.getAddress().getPort(); //$NON-NLS-1$
 		Account http = account("j10.http", "HTTP", "http", site); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		Account token = account("j10.token", "LTPA", "LtpaToken", site); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		token.setSsoTokens(new Cookie[] {new Cookie("127.0.0.1", "LtpaToken", "t0k", null, null, false)}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		final Account token = account("j10.token", "LTPA", "LtpaToken", site); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// the token has expired; the sign-on service has renewed it by the next login
+		token.setSsoTokens(new Cookie[] {new Cookie("127.0.0.1", "LtpaToken", "old", null, null, false) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			public boolean isExpired() {
+				token.setSsoTokens(new Cookie[] {new Cookie("127.0.0.1", "LtpaToken", "t0k", null, null, false)}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				return true;
+			}
+		}});
 		account("PROXY.ACCOUNT", "PROXY.BASIC", "basic", null).setProperty("username", "pat"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		try {
 			assertEquals(Arrays.asList(new Account[] {http, token}), BrowserSSOUtil.getAccountListForUrl(site + "/page")); //$NON-NLS-1$
@@ -70,6 +76,11 @@ class SSOTest {
 			assertEquals(1, entry.IEServiceSSOAttemptedCount);
 			Pump.load(browser, "http://j10.invalid/q"); //$NON-NLS-1$
 			assertEquals(1, entry.IEServiceSSOAttemptedCount);
+			// the next browser after the last one closed signs on to the proxy afresh
+			browser.getShell().dispose();
+			browser = Pump.browser("MSIE"); //$NON-NLS-1$
+			assertFalse(entry.isSSOedIEService());
+			assertEquals(0, entry.IEServiceSSOAttemptedCount);
 		} finally {
 			browser.getShell().dispose();
 			ProxyTest.prefs().clear();
@@ -126,6 +137,47 @@ class SSOTest {
 			manager.initBrowserSSOManager(true);
 			WinInet.reset();
 			server.stop(0);
+		}
+	}
+
+	/** A token account whose sign-on takes the given time. */
+	static Account slowToken(String name, final long millis) {
+		Account account = account(name, "LTPA", "LtpaToken", "127.0.0.1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		account.setSsoTokens(new Cookie[] {new Cookie("127.0.0.1", name, "v", null, null, false) { //$NON-NLS-1$ //$NON-NLS-2$
+			public boolean isExpired() {
+				try {
+					Thread.sleep(millis);
+				} catch (InterruptedException e) {
+				}
+				return false;
+			}
+		}});
+		return account;
+	}
+
+	@Test
+	void workerPastTheTimeoutLeavesTheNextCallAlone() throws Exception {
+		DOMBrowser first = Pump.browser("MSIE"), second = Pump.browser("MSIE"); //$NON-NLS-1$ //$NON-NLS-2$
+		final Account slow = slowToken("j10.slow", 6500), next = slowToken("j10.next", 1500); //$NON-NLS-1$ //$NON-NLS-2$
+		final BrowserSSOManager manager = BrowserSSOManager.getInstance();
+		try {
+			assertTrue(BrowserSSOUtil.ssoForUrl(first, Arrays.asList(new Account[] {slow}), "http://127.0.0.1:9/one")); //$NON-NLS-1$
+			assertTrue(BrowserSSOUtil.ssoForUrl(second, Arrays.asList(new Account[] {next}), "http://127.0.0.1:9/two")); //$NON-NLS-1$
+			assertTrue(manager.checkBrowserMark(second, next));
+			assertFalse(manager.checkBrowserMark(second, slow));
+			final DOMBrowser signedOn = first;
+			Pump.until(new Pump.Condition() {
+				public boolean holds() {
+					return manager.checkBrowserMark(signedOn, slow);
+				}
+			});
+		} finally {
+			first.getShell().dispose();
+			second.getShell().dispose();
+			accountsManager().removeAccount("j10.slow"); //$NON-NLS-1$
+			accountsManager().removeAccount("j10.next"); //$NON-NLS-1$
+			manager.initBrowserSSOManager(true);
+			WinInet.reset();
 		}
 	}
 }

@@ -338,14 +338,11 @@ public final class WinInet {
 	/**
 	 * As SetBasicAuth; a null user removes the credentials stored for that host, port, path and
 	 * scheme, and a null password is taken as empty. Returns 1 on success, 0 for a missing host or
-	 * a negative port. The path is read as a URL's path: the scheme and host of a full URL and a
-	 * query or fragment are dropped.
+	 * a negative port. A query or fragment of the path is dropped.
 	 */
 	public static synchronized int SetBasicAuthEx(String host, int port, String path, int isSecure, String user, String password) {
 		if (host == null || host.length() == 0 || port < 0) return 0;
 		String p = path == null ? "" : path.split("[?#]", -1)[0]; //$NON-NLS-1$ //$NON-NLS-2$
-		int slash = p.indexOf("://") < 0 ? 0 : p.indexOf('/', p.indexOf("://") + 3); //$NON-NLS-1$ //$NON-NLS-2$
-		p = slash < 0 ? "" : p.substring(slash); //$NON-NLS-1$
 		if (p.length() == 0) p = "/"; //$NON-NLS-1$
 		boolean secure = isSecure != 0;
 		for (Iterator it = credentials.iterator(); it.hasNext();) {

@@ -55,8 +55,9 @@ public class BrowserSSOUtil {
 	static Logger _logger = Logger.getLogger(PKG);
 	
 	/**
-	 * These statics are shared between the caller and its worker thread. Both public entry points
-	 * are synchronized on the class, so only one call at a time sets them.
+	 * Set by each call. Both public entry points are synchronized on the class, so only one call
+	 * at a time sets them. A worker reads its own call's location and browser instead, because it
+	 * may outlive its call's timeout.
 	 */
 	static String location;
 	static DOMBrowser browser;
@@ -72,6 +73,11 @@ public class BrowserSSOUtil {
 	 * caller's event loop polls it.
 	 */
 	private static boolean locked = false;	
+	/**
+	 * The worker of the running call. Only it, or the caller on its display thread, clears the
+	 * flag, so a worker that outlived its call's timeout leaves a later call waiting for its own.
+	 */
+	private static Thread worker;
 	
 	/**
 	 * A simple wrapper method to sso for proxy method which will create a new thread
@@ -81,7 +87,7 @@ public class BrowserSSOUtil {
 	 * @param location the location(url) for sso 
 	 * @param browser the DOMBrowser which will be sso
 	 */
-	public synchronized static boolean ssoForProxyInThread(String location, DOMBrowser browser){
+	public synchronized static boolean ssoForProxyInThread(final String location, DOMBrowser browser){
 		BrowserSSOUtil.location = location;
 		BrowserSSOUtil.browser = browser;	
 		username = null;
@@ -106,7 +112,7 @@ public class BrowserSSOUtil {
 					return;		
 				}
 
-				boolean valid = validateUrl(BrowserSSOUtil.location);
+				boolean valid = validateUrl(location);
 				if (!valid) {
 					isLocked(UNLOCK);
 					return;
@@ -136,6 +142,7 @@ public class BrowserSSOUtil {
 			_logger.logp(Level.FINEST, CLASS_NAME, "ssoForProxyInThread", new StringBuffer("SSO Thread Start time: ").append(start).toString());
 		// The flag is set before the worker starts. If it were set afterwards, a fast worker's
 		// UNLOCK could be overwritten, and the caller would wait out the full timeout.
+		worker = ssoThread;
 		isLocked(SETLOCK);		
 		final long start2 = System.currentTimeMillis();		
 		// These methods are meant to run on a display thread, because Display.getCurrent() gives
@@ -261,7 +268,7 @@ public class BrowserSSOUtil {
 	 * @return boolean whether sso was attempted or not
 	 * @see #getAccountListForUrl
 	 */
-	public synchronized static boolean ssoForUrl(DOMBrowser browser, List accounts, String location){
+	public synchronized static boolean ssoForUrl(final DOMBrowser browser, List accounts, final String location){
 		int count;
 		_logger.entering(CLASS_NAME, "ssoForUrl", location);	
 		if (_logger.isLoggable(Level.FINER)){
@@ -310,9 +317,9 @@ public class BrowserSSOUtil {
 					Set accountCredentials;
 					URL url;
 					try {
-						url = new URL(BrowserSSOUtil.location);
+						url = new URL(location);
 					} catch (MalformedURLException e) {
-						_logger.logp(Level.SEVERE, CLASS_NAME, SSO_THREAD, NLS.bind(DOMBrowserNLS.Error_Fail_To_SSO, BrowserSSOUtil.location), e);
+						_logger.logp(Level.SEVERE, CLASS_NAME, SSO_THREAD, NLS.bind(DOMBrowserNLS.Error_Fail_To_SSO, location), e);
 						isLocked(UNLOCK);
 						return;
 					}			
@@ -335,7 +342,7 @@ public class BrowserSSOUtil {
 								subject = context.getSubject();
 							}
 							if (subject == null){
-								_logger.logp(Level.WARNING, CLASS_NAME, SSO_THREAD, NLS.bind(DOMBrowserNLS.Error_Fail_To_SSO, BrowserSSOUtil.location));		
+								_logger.logp(Level.WARNING, CLASS_NAME, SSO_THREAD, NLS.bind(DOMBrowserNLS.Error_Fail_To_SSO, location));		
 								isLocked(UNLOCK);
 								return;
 							}
@@ -375,8 +382,10 @@ public class BrowserSSOUtil {
 													.getPassword());
 											boolean useSSL = false;
 											String paths = url.getPath();
-											int startIndex = BrowserSSOUtil.location.indexOf(paths);
-											String pathString = BrowserSSOUtil.location.substring(startIndex);
+											// The path starts after the host part, so an empty or
+											// root path is not found in the scheme's slashes.
+											int startIndex = location.indexOf(paths, location.indexOf(url.getAuthority()) + url.getAuthority().length());
+											String pathString = location.substring(startIndex);
 											String protocol = url.getProtocol();
 
 											if (protocol != null
@@ -394,7 +403,7 @@ public class BrowserSSOUtil {
 													.getPort()));
 
 											long start = System.currentTimeMillis();
-											final boolean isSetBasicAuthSuccess = BrowserSSOUtil.browser
+											final boolean isSetBasicAuthSuccess = browser
 													.setBasicAuth(domain, port,
 															pathString,
 															useSSL, username,
@@ -422,7 +431,7 @@ public class BrowserSSOUtil {
 											// The mark records this account as handled for this
 											// browser, so a later ssoForUrl call skips it.
 											BrowserSSOManager.getInstance()
-													.setBrowserMark(BrowserSSOUtil.browser,
+													.setBrowserMark(browser,
 															acc,
 															isSetBasicAuthSuccess);
 											isLocked(UNLOCK);
@@ -437,10 +446,11 @@ public class BrowserSSOUtil {
 										.hasNext();) {
 									SingleSignonToken token = (SingleSignonToken) (it.next());
 									// A token that is no longer current triggers a fresh login,
-									// which replaces the subject.
+									// which replaces the subject and its token.
 									if (!token.isCurrent()) {
 										context.login();
 										subject = context.getSubject();
+										token = (SingleSignonToken) subject.getPrivateCredentials(singleSignonTokenClass()).iterator().next();
 									}
 									final Cookie[] ssoTokens = token
 											.getSsoTokens();
@@ -469,15 +479,15 @@ public class BrowserSSOUtil {
 																			.length() == 0) {
 																path = "/";
 															}
-															BrowserSSOUtil.browser.setIECookie(
-																	BrowserSSOUtil.location,
+															browser.setIECookie(
+																	location,
 																	name
 																			+ "=" + value + "; path=" + path);//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 														}
 													}
 												});
 										BrowserSSOManager.getInstance()
-												.setBrowserMark(BrowserSSOUtil.browser,
+												.setBrowserMark(browser,
 														acc, true);
 									}
 								}
@@ -486,14 +496,14 @@ public class BrowserSSOUtil {
 							isLocked(UNLOCK);
 							return;
 						} catch (LoginException e){
-							_logger.logp(Level.SEVERE, CLASS_NAME, SSO_THREAD, NLS.bind(DOMBrowserNLS.Error_Fail_To_SSO, BrowserSSOUtil.location), e);
+							_logger.logp(Level.SEVERE, CLASS_NAME, SSO_THREAD, NLS.bind(DOMBrowserNLS.Error_Fail_To_SSO, location), e);
 						} 
 					}	
 					_logger.exiting(CLASS_NAME, SSO_THREAD);				
 					isLocked(UNLOCK);
 				} catch (Throwable e) {					
 					isLocked(UNLOCK);
-					_logger.logp(Level.SEVERE, CLASS_NAME, SSO_THREAD, NLS.bind(DOMBrowserNLS.Error_Fail_To_SSO, BrowserSSOUtil.location), e);
+					_logger.logp(Level.SEVERE, CLASS_NAME, SSO_THREAD, NLS.bind(DOMBrowserNLS.Error_Fail_To_SSO, location), e);
 				} finally {
 					isLocked(UNLOCK);
 					_logger.exiting(CLASS_NAME, SSO_THREAD);
@@ -503,6 +513,7 @@ public class BrowserSSOUtil {
 		long start = System.currentTimeMillis();		
 		if (_logger.isLoggable(Level.FINEST))
 			_logger.logp(Level.FINEST, CLASS_NAME, "ssoForUrl", new StringBuffer("SSO Thread Start time: ").append(start).toString());
+		worker = ssoThread;
 		isLocked(SETLOCK);		
 		final long start2 = System.currentTimeMillis();		
 		final Display display = Display.getCurrent();	
@@ -543,7 +554,12 @@ public class BrowserSSOUtil {
 	static boolean isLocked(int action) {
 		switch (action){
 			case QUERYLOCK: return locked;
-			case UNLOCK: BrowserSSOUtil.locked = false; Display.getDefault().wake(); break;
+			case UNLOCK:
+				if (Thread.currentThread() == worker || Display.getCurrent() != null) {
+					BrowserSSOUtil.locked = false;
+					Display.getDefault().wake();
+				}
+				break;
 			case SETLOCK: BrowserSSOUtil.locked = true; break;
 		}
 		return false;

@@ -235,7 +235,14 @@ public class JHTMLElementFactory {
 			res = new JHTMLMapElement(new IUnknownWrapper(fetch,element));
 		} else 
 		if (element.QueryInterface(IHTMLListElement2.IIDIHTMLListElement2, retVal) == 0 ) {
-			res = new JHTMLMenuElement(new IUnknownWrapper(fetch,element));
+			// Ordered and unordered lists answer this generic list interface too.
+			if (tagName.equalsIgnoreCase("OL")) //$NON-NLS-1$
+				res = new JHTMLOListElement(new IUnknownWrapper(fetch,element));
+			else
+			if (tagName.equalsIgnoreCase("UL")) //$NON-NLS-1$
+				res = new JHTMLUListElement(new IUnknownWrapper(fetch,element));
+			else
+				res = new JHTMLMenuElement(new IUnknownWrapper(fetch,element));
 		} else 
 		if (element.QueryInterface(IHTMLMetaElement.IIDIHTMLMetaElement, retVal) == 0 ) {
 			res = new JHTMLMetaElement(new IUnknownWrapper(fetch,element));
@@ -303,7 +310,10 @@ public class JHTMLElementFactory {
 		// Only reached when no specific interface matched, or a tag-dependent branch chose
 		// nothing. Any element answering IHTMLElement still gets a generic wrapper.
 		if (res == null) {
-			// unknown element type
+			// unknown element type; a tag-dependent branch that chose nothing leaves its
+			// interface in retVal, released before the query below replaces it
+			if (retVal[0] != 0)
+				new IUnknown(retVal[0]).Release();
 			if (element.QueryInterface(IHTMLElement.IIDIHTMLElement, retVal) == 0 ) {
 				if (tagName.equalsIgnoreCase("XML")) //$NON-NLS-1$ 
 					res = new JHTMLXMLElement(new IUnknownWrapper(fetch,element));
