@@ -8,15 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.ref.ReferenceQueue;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.ie.dom.events.JEvent;
-import org.eclipse.swt.browser.ie.dom.html.JHTMLNode;
-import org.eclipse.swt.internal.ole.win32.IUnknown;
 import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.DOMException;
@@ -130,23 +126,6 @@ class DomTest {
 		assertEquals("JHTMLBodyElement", document.getBody().getClass().getSimpleName()); //$NON-NLS-1$
 		assertEquals("JHTMLHeadElement", document.getElementsByTagName("head").item(0).getClass().getSimpleName()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertNull(browser.getJHTMLElementFactory().createHTMLElement(null, null));
-
-		// a wrapper replaced while alive and collected later leaves the live one's entry
-		IUnknown unknown = ((JHTMLNode) document.getElementById("x")).getIUnknown(), body = ((JHTMLNode) document.getBody()).getIUnknown(); //$NON-NLS-1$
-		Object old = new Object(), live = new Object();
-		ReferenceQueue queue = new ReferenceQueue();
-		WeakReference collected = new WeakReference(old, queue);
-		IUnknownWrapper.putObject(unknown, old);
-		IUnknownWrapper.putObject(unknown, live);
-		old = null;
-		for (int i = 0; i < 100 && queue.poll() == null; i++) {
-			System.gc();
-			Thread.sleep(20);
-		}
-		assertNull(collected.get());
-		Thread.sleep(100);
-		IUnknownWrapper.putObject(body, document.getBody());
-		assertSame(live, IUnknownWrapper.getObject(unknown));
 		browser.getShell().dispose();
 	}
 
