@@ -157,7 +157,7 @@ class SSOTest {
 
 	@Test
 	void workerPastTheTimeoutLeavesTheNextCallAlone() throws Exception {
-		DOMBrowser first = Pump.browser("MSIE"), second = Pump.browser("MSIE"); //$NON-NLS-1$ //$NON-NLS-2$
+		final DOMBrowser first = Pump.browser("MSIE"), second = Pump.browser("MSIE"); //$NON-NLS-1$ //$NON-NLS-2$
 		final Account slow = slowToken("j10.slow", 6500), next = slowToken("j10.next", 1500); //$NON-NLS-1$ //$NON-NLS-2$
 		final BrowserSSOManager manager = BrowserSSOManager.getInstance();
 		try {
@@ -165,10 +165,9 @@ class SSOTest {
 			assertTrue(BrowserSSOUtil.ssoForUrl(second, Arrays.asList(new Account[] {next}), "http://127.0.0.1:9/two")); //$NON-NLS-1$
 			assertTrue(manager.checkBrowserMark(second, next));
 			assertFalse(manager.checkBrowserMark(second, slow));
-			final DOMBrowser signedOn = first;
 			Pump.until(new Pump.Condition() {
 				public boolean holds() {
-					return manager.checkBrowserMark(signedOn, slow);
+					return manager.checkBrowserMark(first, slow);
 				}
 			});
 		} finally {
