@@ -14,11 +14,9 @@ import org.jsoup.nodes.Attribute;
 import org.jsoup.nodes.Element;
 
 final class AttributeCollection extends ComObject {
-	private final HtmlDocument doc;
 	private final Element element;
 
-	AttributeCollection(HtmlDocument doc, Element element) {
-		this.doc = doc;
+	AttributeCollection(Element element) {
 		this.element = element;
 	}
 

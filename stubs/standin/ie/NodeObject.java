@@ -132,7 +132,7 @@ final class NodeObject extends ComObject {
 		case IHTMLDOMNode.HASCHILDNODES: return outBool(a[0], !kids(n).isEmpty());
 		case IHTMLDOMNode.GET_CHILDNODES: return out(a[0], new ChildrenCollection(doc, n).ref(CHILDREN));
 		case IHTMLDOMNode.GET_ATTRIBUTES:
-			return out(a[0], n instanceof Element && !(n instanceof Document) ? new AttributeCollection(doc, (Element) n).ref(ATTRIBUTES) : 0);
+			return out(a[0], n instanceof Element && !(n instanceof Document) ? new AttributeCollection((Element) n).ref(ATTRIBUTES) : 0);
 		case IHTMLDOMNode.INSERTBEFORE: {
 			Node child = child(doc, n, a[0]);
 			if (child == null) return COM.E_INVALIDARG;
