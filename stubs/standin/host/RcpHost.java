@@ -90,7 +90,7 @@ public class RcpHost implements FrameworkUtilHelper {
 		config.put("org.osgi.framework.storage.clean", "onFirstInit");
 		config.put("osgi.instance.area", instance.toURI().toString());
 
-		FrameworkFactory factory = (FrameworkFactory) ServiceLoader.load(FrameworkFactory.class).iterator().next();
+		FrameworkFactory factory = ServiceLoader.load(FrameworkFactory.class).iterator().next();
 		Framework fw = factory.newFramework(config);
 		fw.init();
 		try {
@@ -112,7 +112,7 @@ public class RcpHost implements FrameworkUtilHelper {
 			fw.start();
 			for (Iterator it = runtime.iterator(); it.hasNext();)
 				((Bundle) it.next()).start();
-			FrameworkWiring wiring = (FrameworkWiring) fw.adapt(FrameworkWiring.class);
+			FrameworkWiring wiring = fw.adapt(FrameworkWiring.class);
 			if (!wiring.resolveBundles(others)) {
 				for (Iterator it = others.iterator(); it.hasNext();) {
 					Bundle b = (Bundle) it.next();

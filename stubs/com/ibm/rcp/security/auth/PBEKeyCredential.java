@@ -11,7 +11,7 @@ public class PBEKeyCredential {
 
 	public PBEKeyCredential(String alias, char[] password) {
 		this.alias = alias;
-		this.password = (char[]) password.clone();
+		this.password = password.clone();
 	}
 
 	public String getAlias() {

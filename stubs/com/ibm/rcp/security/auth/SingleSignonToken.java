@@ -9,7 +9,7 @@ public class SingleSignonToken {
 	private final Cookie[] ssoTokens;
 
 	public SingleSignonToken(Cookie[] ssoTokens) {
-		this.ssoTokens = (Cookie[]) ssoTokens.clone();
+		this.ssoTokens = ssoTokens.clone();
 	}
 
 	/**
@@ -24,6 +24,6 @@ public class SingleSignonToken {
 	}
 
 	public Cookie[] getSsoTokens() {
-		return (Cookie[]) ssoTokens.clone();
+		return ssoTokens.clone();
 	}
 }

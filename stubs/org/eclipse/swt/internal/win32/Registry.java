@@ -201,7 +201,7 @@ public final class Registry {
 			}
 			v = new Value(n, REG_SZ, b);
 		} else if (value instanceof byte[]) {
-			v = new Value(n, REG_BINARY, (byte[]) ((byte[]) value).clone());
+			v = new Value(n, REG_BINARY, ((byte[]) value).clone());
 		} else {
 			throw new IllegalArgumentException("registry value must be Integer, String or byte[]"); //$NON-NLS-1$
 		}

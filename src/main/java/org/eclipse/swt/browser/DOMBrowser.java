@@ -12,7 +12,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
 
@@ -2064,7 +2063,7 @@ public class DOMBrowser extends Browser {
             
             if (document == null) {
                 IUnknownWrapper unkWrapper = new IUnknownWrapper(this, dispatchDocument);
-                document = new JHTMLDocument((IUnknownWrapper) unkWrapper);
+                document = new JHTMLDocument(unkWrapper);
                  IUnknownWrapper.putObject(dispatchDocument, document);
             }
             
@@ -2776,7 +2775,7 @@ public class DOMBrowser extends Browser {
         if (root != null) {
             Map values = root.getValues();
             if ((values != null) && !values.isEmpty()) {
-                for (Iterator itr = ((Set) values.keySet()).iterator(); itr
+                for (Iterator itr = values.keySet().iterator(); itr
                         .hasNext();) {
                     String key = (String) itr.next();
                     String value = (String) values.get(key);

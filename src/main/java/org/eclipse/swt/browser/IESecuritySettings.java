@@ -354,7 +354,7 @@ public class IESecuritySettings implements SecuritySettings {
 		if (OS.RegOpenKeyEx(HKEY_CURRENT_USER, new TCHAR(0,ZONES_KEY + String.valueOf(internetZone), true), 0, KEY_READ, result) == 0) {
 			/* found the user's key */
 			int[] tempLength = new int[]{128};
-			TCHAR keyPath = new TCHAR(0, (int)tempLength[0]);
+			TCHAR keyPath = new TCHAR(0, tempLength[0]);
 			TCHAR keyName = null;
 			
 			keyName = new TCHAR(0, DOWNLOADSIGNEDACTIVEX_KEY, true);
