@@ -19,12 +19,12 @@ import org.w3c.dom.html.HTMLElement;
 import standin.ie.HtmlDocument;
 import standin.ie.WebBrowserControl;
 
-/** J5: editing commands on the selection with the clipboard, and print requests, through DOMBrowser. */
+/** Editing commands on the selection with the clipboard, and print requests, through DOMBrowser. */
 class CommandTest {
 
 	@Test
 	void editingCommandsActOnTheSelectionAndPrintRequestsAreRecorded() throws Exception {
-		String url = Pump.page("j5.html", "<html><head><title>j5</title></head><body><p>Hello world</p>" //$NON-NLS-1$ //$NON-NLS-2$
+		String url = Pump.page("commands.html", "<html><head><title>commands</title></head><body><p>Hello world</p>" //$NON-NLS-1$ //$NON-NLS-2$
 				+ "<div id=\"d\" contenteditable=\"true\">abc def</div><input id=\"i\" value=\"abcdef\"><textarea id=\"t\"></textarea></body></html>"); //$NON-NLS-1$
 		DOMBrowser browser = Pump.browser("MSIE"); //$NON-NLS-1$
 		Clipboard clipboard = new Clipboard(Pump.display());

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** J9: cookies and basic-auth credentials set on DOMBrowser reach the server of a page. */
+/** Cookies and basic-auth credentials set on DOMBrowser reach the server of a page. */
 class CookieAuthTest {
 
 	@Test
@@ -23,13 +23,13 @@ class CookieAuthTest {
 		String site = "http://127.0.0.1:" + port; //$NON-NLS-1$
 		DOMBrowser browser = Pump.browser("MSIE"); //$NON-NLS-1$
 		try {
-			assertEquals(1, browser.setIECookie(site + "/any", "j9=yes; path=/")); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals(1, browser.setIECookie(site + "/any", "seen=yes; path=/")); //$NON-NLS-1$ //$NON-NLS-2$
 			assertTrue(browser.setBasicAuth("127.0.0.1", port, "/secret", false, "ann", "pw")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			Pump.load(browser, site + "/secret/page"); //$NON-NLS-1$
 			Pump.load(browser, site + "/open"); //$NON-NLS-1$
 			assertTrue(browser.setBasicAuthEx("127.0.0.1", port, "/open", false, "bob", "pw2")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			Pump.load(browser, site + "/open"); //$NON-NLS-1$
-			assertEquals("[/secret/page Basic YW5uOnB3 j9=yes, /open null j9=yes, /open Basic Ym9iOnB3Mg== j9=yes]", requests.toString()); //$NON-NLS-1$
+			assertEquals("[/secret/page Basic YW5uOnB3 seen=yes, /open null seen=yes, /open Basic Ym9iOnB3Mg== seen=yes]", requests.toString()); //$NON-NLS-1$
 
 			assertEquals(-1, browser.setIECookie(null, "a=b")); //$NON-NLS-1$
 			assertEquals(-1, browser.setIECookie("", "a=b")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -44,7 +44,7 @@ class CookieAuthTest {
 			assertFalse(browser.setBasicAuthEx("127.0.0.1", -1, "/", false, "ann", "pw")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			assertTrue(browser.setBasicAuthEx("127.0.0.1", port, "/open", false, null, null)); //$NON-NLS-1$ //$NON-NLS-2$
 			Pump.load(browser, site + "/open"); //$NON-NLS-1$
-			assertEquals("/open null j9=yes", requests.get(3)); //$NON-NLS-1$
+			assertEquals("/open null seen=yes", requests.get(3)); //$NON-NLS-1$
 			assertEquals(4, requests.size());
 		} finally {
 			browser.getShell().dispose();

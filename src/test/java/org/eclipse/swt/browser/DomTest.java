@@ -25,7 +25,7 @@ import org.w3c.dom.html.HTMLElement;
 
 import standin.ie.HtmlDocument;
 
-/** J3 and J4: the page as a W3C HTML DOM through the JHTML* classes, and its events. */
+/** The page as a W3C HTML DOM through the JHTML* classes, and its events. */
 class DomTest {
 
 	private static final String PAGE = "<html><head><title>DOM page</title></head><body>" //$NON-NLS-1$
@@ -41,7 +41,7 @@ class DomTest {
 	@Test
 	void pageReadsAsHtmlDom() throws Exception {
 		DOMBrowser browser = Pump.browser("MSIE"); //$NON-NLS-1$
-		String url = Pump.page("j3.html", PAGE); //$NON-NLS-1$
+		String url = Pump.page("dom.html", PAGE); //$NON-NLS-1$
 		Pump.load(browser, url);
 		HTMLDocument document = browser.getDocument();
 		assertSame(document, browser.getDocument());
@@ -101,7 +101,7 @@ class DomTest {
 		page.select(page.getDom().getElementById("s")); //$NON-NLS-1$
 		assertEquals("Courier New", browser.getCommandValue("FontName")); //$NON-NLS-1$ //$NON-NLS-2$
 
-		Pump.load(browser, Pump.page("j3b.html", "<html><body></body></html>")); //$NON-NLS-1$ //$NON-NLS-2$
+		Pump.load(browser, Pump.page("empty.html", "<html><body></body></html>")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertNotSame(document, browser.getDocument());
 		browser.getShell().dispose();
 	}
@@ -109,7 +109,7 @@ class DomTest {
 	@Test
 	void factoryChoosesElementClassByInterfaceAndTag() throws Exception {
 		DOMBrowser browser = Pump.browser("MSIE"); //$NON-NLS-1$
-		Pump.load(browser, Pump.page("j3c.html", PAGE)); //$NON-NLS-1$
+		Pump.load(browser, Pump.page("factory.html", PAGE)); //$NON-NLS-1$
 		HTMLDocument document = browser.getDocument();
 		String[][] expected = {{"a", "JHTMLAnchorElement"}, {"i", "JHTMLImageElement"}, {"f", "JHTMLFormElement"}, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 				{"in", "JHTMLInputElement"}, {"t", "JHTMLTextAreaElement"}, {"tb", "JHTMLTableElement"}, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
@@ -132,7 +132,7 @@ class DomTest {
 	@Test
 	void domEventsReachListenersAndCanBeStopped() throws Exception {
 		final DOMBrowser browser = Pump.browser("MSIE"); //$NON-NLS-1$
-		String url = Pump.page("j4.html", "<html><body><a id=\"a\" href=\"j4-next.html\">go</a><input id=\"in\"></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$
+		String url = Pump.page("events.html", "<html><body><a id=\"a\" href=\"events-next.html\">go</a><input id=\"in\"></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$
 		Pump.load(browser, url);
 		HTMLDocument document = browser.getDocument();
 		final List seen = new ArrayList();
@@ -178,7 +178,7 @@ class DomTest {
 		page.click(page.getDom().getElementById("a")); //$NON-NLS-1$
 		Pump.until(new Pump.Condition() {
 			public boolean holds() {
-				return browser.getUrl().endsWith("j4-next.html"); //$NON-NLS-1$
+				return browser.getUrl().endsWith("events-next.html"); //$NON-NLS-1$
 			}
 		});
 		assertFalse(seen.size() > 1);

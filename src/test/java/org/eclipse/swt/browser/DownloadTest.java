@@ -35,7 +35,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import standin.ie.HtmlDocument;
 
-/** J11: a linked file goes through WebControlSite's download manager, with its progress window. */
+/** A linked file goes through WebControlSite's download manager, with its progress window. */
 class DownloadTest {
 	static final byte[] BODY = new byte[512 * 1024];
 	static {
@@ -128,7 +128,7 @@ class DownloadTest {
 		Runnable closer = closer(messages);
 		try {
 			final String base = "http://127.0.0.1:" + server.getAddress().getPort(); //$NON-NLS-1$
-			File dir = new File(Files.createTempDirectory("j11").toFile(), "a-folder-name-long-enough-that-the-to-line-of-the-window-is-cut-to-fit"); //$NON-NLS-1$ //$NON-NLS-2$
+			File dir = new File(Files.createTempDirectory("download").toFile(), "a-folder-name-long-enough-that-the-to-line-of-the-window-is-cut-to-fit"); //$NON-NLS-1$ //$NON-NLS-2$
 			dir.mkdir();
 			final File target = new File(dir, "f.bin"); //$NON-NLS-1$
 			final DOMBrowser browser = Pump.browser("MSIE"); //$NON-NLS-1$
@@ -189,7 +189,7 @@ class DownloadTest {
 		log.addHandler(handler);
 		try {
 			final String base = "http://127.0.0.1:" + server.getAddress().getPort(); //$NON-NLS-1$
-			final File dir = Files.createTempDirectory("j11").toFile(); //$NON-NLS-1$
+			final File dir = Files.createTempDirectory("download").toFile(); //$NON-NLS-1$
 			final DOMBrowser browser = Pump.browser("MSIE"); //$NON-NLS-1$
 			final List status = new ArrayList();
 			browser.addStatusTextListener(new StatusTextListener() {

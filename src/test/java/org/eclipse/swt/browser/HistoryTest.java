@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J6: the travel log through DOMBrowser and its IWebHistory. */
+/** The travel log through DOMBrowser and its IWebHistory. */
 class HistoryTest {
 
 	static void travelled(final DOMBrowser browser, final String url) {
@@ -23,7 +23,7 @@ class HistoryTest {
 	@Test
 	void travelLogCountsEntriesAndTravelsToThem() throws Exception {
 		String[] urls = new String[4];
-		for (int i = 0; i < urls.length; i++) urls[i] = Pump.page("j6-" + i + ".html", "<html><head><title>page " + i + "</title></head><body></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		for (int i = 0; i < urls.length; i++) urls[i] = Pump.page("history-" + i + ".html", "<html><head><title>page " + i + "</title></head><body></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		DOMBrowser browser = Pump.browser("MSIE"); //$NON-NLS-1$
 		for (int i = 0; i < 3; i++) Pump.load(browser, urls[i]);
 		assertEquals(2, browser.getBackListCount());

@@ -39,7 +39,7 @@ import com.sun.net.httpserver.HttpServer;
 import standin.host.RcpHost;
 import standin.ie.IEOOPHost;
 
-/** J13: IEOOP mode on the stand-in for the out-of-process IE host. */
+/** IEOOP mode on the stand-in for the out-of-process IE host. */
 class IEOOPTest {
 	/** The class the host's /RegServer registered (fixed: DOMBrowser keeps the first one it finds). */
 	static final String CLSID = "{3B1A5C2E-7D44-4E0B-9C61-2F8E0D7A9B13}"; //$NON-NLS-1$
@@ -83,7 +83,7 @@ class IEOOPTest {
 		};
 	}
 
-	/** As the IE stand-in does with a file (J11): Download on the IDownloadManager its site offers. */
+	/** As the IE stand-in does with a file: Download on the IDownloadManager its site offers. */
 	static void download(DOMBrowser browser, final String url) {
 		int[] ppv = new int[1];
 		new IUnknown(Pump.control(browser).getClientSite()).QueryInterface(COM.IIDIServiceProvider, ppv);

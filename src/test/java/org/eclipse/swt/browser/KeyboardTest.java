@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.events.EventListener;
 import org.w3c.dom.events.EventTarget;
 
-/** J12: keys typed in the browser go through WebControlSite's TranslateAccelerator before the page. */
+/** Keys typed in the browser go through WebControlSite's TranslateAccelerator before the page. */
 class KeyboardTest {
 
 	/** Records the browser's KeyDowns and the page's keydowns; focuses the site and returns it. */
@@ -74,7 +74,7 @@ class KeyboardTest {
 
 	@Test
 	void menuAcceleratorCtrlF5AndListenerDecideBeforeThePage() throws Exception {
-		String url = Pump.page("j12.html", "<html><body><p>keys</p></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$
+		String url = Pump.page("keys.html", "<html><body><p>keys</p></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$
 		DOMBrowser browser = Pump.browser("MSIE"); //$NON-NLS-1$
 		Shell shell = browser.getShell();
 		Menu bar = new Menu(shell, SWT.BAR);
@@ -145,10 +145,10 @@ class KeyboardTest {
 		press(site, 0, SWT.F5, '\0');
 		assertEquals("[]", domKeys.toString()); //$NON-NLS-1$
 
-		String url = Pump.page("j12-f5.html", "<html><head><title>before</title></head><body></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$
+		String url = Pump.page("keys-f5.html", "<html><head><title>before</title></head><body></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$
 		Pump.load(browser, url);
 		listen(browser, null, domKeys);
-		Pump.page("j12-f5.html", "<html><head><title>after</title></head><body></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$
+		Pump.page("keys-f5.html", "<html><head><title>after</title></head><body></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$
 		press(site, 0, SWT.F5, '\0');
 		assertEquals("[" + SWT.F5 + "/0]", domKeys.toString()); //$NON-NLS-1$ //$NON-NLS-2$
 		Pump.until(new Pump.Condition() {

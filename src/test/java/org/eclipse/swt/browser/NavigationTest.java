@@ -20,7 +20,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-/** J2: navigation, page content and window events through DOMBrowser's handlers. */
+/** Navigation, page content and window events through DOMBrowser's handlers. */
 class NavigationTest {
 
 	static HttpServer serve(final List requests) throws IOException {
@@ -44,7 +44,7 @@ class NavigationTest {
 		final List requests = new ArrayList();
 		HttpServer server = serve(requests);
 		try {
-			String file = Pump.page("j2.html", "<html><head><title>file page</title></head><body></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$
+			String file = Pump.page("navigation.html", "<html><head><title>file page</title></head><body></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$
 			String http = "http://127.0.0.1:" + server.getAddress().getPort() + "/one"; //$NON-NLS-1$ //$NON-NLS-2$
 			final DOMBrowser browser = Pump.browser("MSIE"); //$NON-NLS-1$
 			final List events = new ArrayList();
@@ -194,8 +194,8 @@ class NavigationTest {
 
 	@Test
 	void newWindowAndCloseWindowFlow() throws Exception {
-		String target = Pump.page("j2-target.html", "<html><head><title>target</title></head><body></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$
-		String opener = Pump.page("j2-opener.html", "<html><body><a id=\"l\" target=\"_blank\" href=\"j2-target.html\">go</a></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$
+		String target = Pump.page("navigation-target.html", "<html><head><title>target</title></head><body></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$
+		String opener = Pump.page("navigation-opener.html", "<html><body><a id=\"l\" target=\"_blank\" href=\"navigation-target.html\">go</a></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$
 		final DOMBrowser browser = Pump.browser("MSIE"); //$NON-NLS-1$
 		final DOMBrowser popup = Pump.browser("MSIE"); //$NON-NLS-1$
 		final DOMBrowser[] supplied = new DOMBrowser[1];

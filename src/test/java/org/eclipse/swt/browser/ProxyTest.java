@@ -21,7 +21,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-/** J8: the system proxy preferences and setProxy reach the pages the browser loads. */
+/** The system proxy preferences and setProxy reach the pages the browser loads. */
 class ProxyTest {
 
 	/** A server (or proxy) on 127.0.0.1 recording "uri Authorization Cookie" of each request. */
@@ -60,23 +60,23 @@ class ProxyTest {
 		try {
 			manualProxy(proxy.getAddress().getPort(), "localhost|127.0.0.1"); //$NON-NLS-1$
 			DOMBrowser browser = Pump.browser("MSIE"); //$NON-NLS-1$
-			Pump.load(browser, "http://j8.invalid/one"); //$NON-NLS-1$
-			assertEquals("[http://j8.invalid/one null null]", viaProxy.toString()); //$NON-NLS-1$
+			Pump.load(browser, "http://proxied.invalid/one"); //$NON-NLS-1$
+			assertEquals("[http://proxied.invalid/one null null]", viaProxy.toString()); //$NON-NLS-1$
 			assertEquals("served", browser.getDocument().getTitle()); //$NON-NLS-1$
 			Pump.load(browser, "http://127.0.0.1:" + port + "/bypassed"); //$NON-NLS-1$ //$NON-NLS-2$
 			assertEquals("[/bypassed null null]", direct.toString()); //$NON-NLS-1$
 
 			prefs().putInt("http.ProxyPort", proxy2.getAddress().getPort()); //$NON-NLS-1$
-			Pump.load(browser, "http://j8.invalid/two"); //$NON-NLS-1$
-			assertEquals("[http://j8.invalid/two null null]", viaProxy2.toString()); //$NON-NLS-1$
+			Pump.load(browser, "http://proxied.invalid/two"); //$NON-NLS-1$
+			assertEquals("[http://proxied.invalid/two null null]", viaProxy2.toString()); //$NON-NLS-1$
 			prefs().remove("http.ProxyHost"); //$NON-NLS-1$
 			assertEquals("[null, null, null]", Arrays.asList(WinInet.getProxySettings()).toString()); //$NON-NLS-1$
 			prefs().put("http.ProxyHost", "127.0.0.1"); //$NON-NLS-1$ //$NON-NLS-2$
 
 			browser.setData("HasOwnProxy", "True"); //$NON-NLS-1$ //$NON-NLS-2$
 			prefs().putInt("http.ProxyPort", proxy.getAddress().getPort()); //$NON-NLS-1$
-			Pump.load(browser, "http://j8.invalid/three"); //$NON-NLS-1$
-			assertEquals("http://j8.invalid/three null null", last(viaProxy2)); //$NON-NLS-1$
+			Pump.load(browser, "http://proxied.invalid/three"); //$NON-NLS-1$
+			assertEquals("http://proxied.invalid/three null null", last(viaProxy2)); //$NON-NLS-1$
 
 			BrowserProxyInfo own = new BrowserProxyInfo();
 			own.setProxyType(1);

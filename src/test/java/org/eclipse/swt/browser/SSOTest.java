@@ -23,7 +23,7 @@ import com.ibm.rcp.dombrowser.sso.BrowserSSOManager;
 import com.ibm.rcp.dombrowser.sso.BrowserSSOUtil;
 import com.sun.net.httpserver.HttpServer;
 
-/** J10: single sign-on with the platform's accounts before a DOMBrowser loads a page. */
+/** Single sign-on with the platform's accounts before a DOMBrowser loads a page. */
 class SSOTest {
 
 	static Account account(String name, String type, String authType, String server) {
@@ -45,8 +45,8 @@ class SSOTest {
 		List requests = new ArrayList(), viaProxy = new ArrayList();
 		HttpServer server = ProxyTest.serve(requests), proxy = ProxyTest.serve(viaProxy);
 		String site = "http://127.0.0.1:" + server.getAddress().getPort(); //$NON-NLS-1$
-		Account http = account("j10.http", "HTTP", "http", site); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		final Account token = account("j10.token", "LTPA", "LtpaToken", site); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Account http = account("sso.http", "HTTP", "http", site); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		final Account token = account("sso.token", "LTPA", "LtpaToken", site); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// the token has expired; the sign-on service has renewed it by the next login
 		token.setSsoTokens(new Cookie[] {new Cookie("127.0.0.1", "LtpaToken", "old", null, null, false) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			public boolean isExpired() {
@@ -70,11 +70,11 @@ class SSOTest {
 			ProxyTest.manualProxy(proxy.getAddress().getPort(), null);
 			ProxyTest.prefs().putBoolean("http.IsSecureProxy", true); //$NON-NLS-1$
 			BrowserProxySSOEntry entry = BrowserSSOManager.getInstance().getProxySSOEntry();
-			Pump.load(browser, "http://j10.invalid/p"); //$NON-NLS-1$
-			assertEquals("[http://j10.invalid/p Basic cGF0OnB3 null]", viaProxy.toString()); //$NON-NLS-1$
+			Pump.load(browser, "http://proxied.invalid/p"); //$NON-NLS-1$
+			assertEquals("[http://proxied.invalid/p Basic cGF0OnB3 null]", viaProxy.toString()); //$NON-NLS-1$
 			assertTrue(entry.isSSOedIEService());
 			assertEquals(1, entry.IEServiceSSOAttemptedCount);
-			Pump.load(browser, "http://j10.invalid/q"); //$NON-NLS-1$
+			Pump.load(browser, "http://proxied.invalid/q"); //$NON-NLS-1$
 			assertEquals(1, entry.IEServiceSSOAttemptedCount);
 			// the next browser after the last one closed signs on to the proxy afresh
 			browser.getShell().dispose();
@@ -84,8 +84,8 @@ class SSOTest {
 		} finally {
 			browser.getShell().dispose();
 			ProxyTest.prefs().clear();
-			accountsManager().removeAccount("j10.http"); //$NON-NLS-1$
-			accountsManager().removeAccount("j10.token"); //$NON-NLS-1$
+			accountsManager().removeAccount("sso.http"); //$NON-NLS-1$
+			accountsManager().removeAccount("sso.token"); //$NON-NLS-1$
 			accountsManager().removeAccount("PROXY.ACCOUNT"); //$NON-NLS-1$
 			BrowserSSOManager.getInstance().initBrowserSSOManager(true);
 			WinInet.reset();
@@ -100,7 +100,7 @@ class SSOTest {
 		List requests = new ArrayList();
 		HttpServer server = ProxyTest.serve(requests);
 		String site = "http://127.0.0.1:" + server.getAddress().getPort(); //$NON-NLS-1$
-		Account http = account("j10.rules", "HTTP", "http", "127.0.0.1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		Account http = account("sso.rules", "HTTP", "http", "127.0.0.1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		account("PROXY.ACCOUNT", "PROXY.BASIC", "basic", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		Bundle accounts = Platform.getBundle("com.ibm.rcp.accounts"); //$NON-NLS-1$
 		BrowserSSOManager manager = BrowserSSOManager.getInstance();
@@ -132,7 +132,7 @@ class SSOTest {
 		} finally {
 			if (accounts.getState() != Bundle.ACTIVE) accounts.start();
 			browser.getShell().dispose();
-			accountsManager().removeAccount("j10.rules"); //$NON-NLS-1$
+			accountsManager().removeAccount("sso.rules"); //$NON-NLS-1$
 			accountsManager().removeAccount("PROXY.ACCOUNT"); //$NON-NLS-1$
 			manager.initBrowserSSOManager(true);
 			WinInet.reset();
@@ -158,7 +158,7 @@ class SSOTest {
 	@Test
 	void workerPastTheTimeoutLeavesTheNextCallAlone() throws Exception {
 		final DOMBrowser first = Pump.browser("MSIE"), second = Pump.browser("MSIE"); //$NON-NLS-1$ //$NON-NLS-2$
-		final Account slow = slowToken("j10.slow", 6500), next = slowToken("j10.next", 1500); //$NON-NLS-1$ //$NON-NLS-2$
+		final Account slow = slowToken("sso.slow", 6500), next = slowToken("sso.next", 1500); //$NON-NLS-1$ //$NON-NLS-2$
 		final BrowserSSOManager manager = BrowserSSOManager.getInstance();
 		try {
 			assertTrue(BrowserSSOUtil.ssoForUrl(first, Arrays.asList(new Account[] {slow}), "http://127.0.0.1:9/one")); //$NON-NLS-1$
@@ -173,8 +173,8 @@ class SSOTest {
 		} finally {
 			first.getShell().dispose();
 			second.getShell().dispose();
-			accountsManager().removeAccount("j10.slow"); //$NON-NLS-1$
-			accountsManager().removeAccount("j10.next"); //$NON-NLS-1$
+			accountsManager().removeAccount("sso.slow"); //$NON-NLS-1$
+			accountsManager().removeAccount("sso.next"); //$NON-NLS-1$
 			manager.initBrowserSSOManager(true);
 			WinInet.reset();
 		}

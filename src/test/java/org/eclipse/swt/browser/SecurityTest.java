@@ -29,7 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 import standin.ie.HtmlDocument;
 import standin.ie.WebBrowserControl;
 
-/** J7: IE security zones, as DOMBrowser and WebControlSite apply them to what the IE stand-in asks. */
+/** IE security zones, as DOMBrowser and WebControlSite apply them to what the IE stand-in asks. */
 class SecurityTest {
 	static final String SETTINGS = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Internet Settings\\"; //$NON-NLS-1$
 	static final String PAGE = "<html><body><script>var x = 1;</script>" //$NON-NLS-1$
