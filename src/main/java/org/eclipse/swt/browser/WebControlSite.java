@@ -947,9 +947,9 @@ public class WebControlSite extends WebSite {
 			String protocolPattern = "*"; //$NON-NLS-1$
 			String domainPattern = getDomain(pattern);
 			try {
-				URL prurl = new URL(pattern);
-				protocolPattern = prurl.getProtocol().toLowerCase();
-				domainPattern = prurl.getHost();
+				URL patternURL = new URL(pattern);
+				protocolPattern = patternURL.getProtocol().toLowerCase();
+				domainPattern = patternURL.getHost();
 
 			} catch (MalformedURLException mue) {
 				Logging.logp(Level.FINEST, WebControlSite._packageName, WebControlSite._clazzName, "matchUrl", //$NON-NLS-1$
@@ -959,9 +959,9 @@ public class WebControlSite extends WebSite {
 			String protocolURL = ""; //$NON-NLS-1$
 			String domainURL = getDomain(text);
 			try {
-				URL ururl = new URL(text);
-				protocolURL = ururl.getProtocol().toLowerCase();
-				domainURL = ururl.getHost();
+				URL textURL = new URL(text);
+				protocolURL = textURL.getProtocol().toLowerCase();
+				domainURL = textURL.getHost();
 
 			} catch (MalformedURLException mue) {
 				Logging.logp(Level.FINEST, WebControlSite._packageName, WebControlSite._clazzName, "matchUrl", //$NON-NLS-1$
@@ -1468,10 +1468,10 @@ public class WebControlSite extends WebSite {
 			int height = textsize.y + point.y + 130;
 
 			shell.setSize(width, height);
-			int position = Display.getCurrent().getClientArea().width, position1 = Display
+			int clientWidth = Display.getCurrent().getClientArea().width, clientHeight = Display
 					.getCurrent().getClientArea().height;
 
-			shell.setLocation((position - width) / 2, (position1 - height) / 2);
+			shell.setLocation((clientWidth - width) / 2, (clientHeight - height) / 2);
 
 			// add No button
 			Button noBtn = new Button(shell, SWT.NONE);

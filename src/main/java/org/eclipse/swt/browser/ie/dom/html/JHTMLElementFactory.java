@@ -123,10 +123,10 @@ public class JHTMLElementFactory {
 		}
 		// Checked after the tag name is read but before any probing. An element that already has a
 		// wrapper gets that same object back, so each COM element maps to one JHTMLElement.
-		JHTMLElement abhe=(JHTMLElement)IUnknownWrapper
+		JHTMLElement cached=(JHTMLElement)IUnknownWrapper
 			.getObject(element);
-		if(abhe!=null){
-			return abhe;
+		if(cached!=null){
+			return cached;
 		}
 		// Cleared before the probing chain, so after the chain retVal holds only a pointer that
 		// this chain obtained.
