@@ -303,7 +303,7 @@ public class OS {
 	public static int RegQueryValueEx(int hKey, TCHAR lpValueName, int lpReserved, int[] lpType, TCHAR lpData, int[] lpcbData) {
 		String name = string(lpValueName);
 		if (lpData == null) return Registry.queryValue(hKey, name, lpType, null, lpcbData);
-		if (lpcbData == null) return 87; /* ERROR_INVALID_PARAMETER */
+		if (lpcbData == null) return Registry.ERROR_INVALID_PARAMETER;
 		byte[] buffer = new byte[Math.max(0, Math.min(lpcbData[0], lpData.chars.length * 2))];
 		int rc = Registry.queryValue(hKey, name, lpType, buffer, lpcbData);
 		if (rc == ERROR_SUCCESS) toChars(buffer, lpcbData[0], lpData.chars);
@@ -324,7 +324,7 @@ public class OS {
 	 * key or its values last changed.
 	 */
 	public static int RegEnumKeyEx(int hKey, int dwIndex, TCHAR lpName, int[] lpcchName, int[] lpReserved, TCHAR lpClass, int[] lpcchClass, FILETIME lpftLastWriteTime) {
-		if (lpName == null || lpcchName == null) return 87; /* ERROR_INVALID_PARAMETER */
+		if (lpName == null || lpcchName == null) return Registry.ERROR_INVALID_PARAMETER;
 		String[] name = new String[1];
 		long[] time = new long[1];
 		int rc = Registry.enumKey(hKey, dwIndex, name, time);

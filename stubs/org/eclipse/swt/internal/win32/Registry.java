@@ -73,8 +73,7 @@ public final class Registry {
 	 * REG_SZ, a byte[] as REG_BINARY. A null or empty name is the key's default value.
 	 */
 	public static synchronized void setValue(int hive, String path, String name, Object value) {
-		Key key = find(hive(hive), path, true);
-		put(key, name, value);
+		put(find(hive(hive), path, true), name, value);
 	}
 
 	/** The value as an Integer, String or byte[], or null when the key or value is missing. */

@@ -42,8 +42,7 @@ public final class OleAutomation {
 	}
 
 	public boolean setProperty(int dispIdMember, Variant rgvarg) {
-		Variant result = call(dispIdMember, COM.DISPATCH_PROPERTYPUT, new Variant[] {rgvarg}, new int[] {-3});
-		return result != null;
+		return call(dispIdMember, COM.DISPATCH_PROPERTYPUT, new Variant[] {rgvarg}, new int[] {-3}) != null;
 	}
 
 	public Variant invoke(int dispIdMember) {

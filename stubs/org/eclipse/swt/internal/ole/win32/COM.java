@@ -76,7 +76,7 @@ public class COM {
 	}
 
 	static byte[] bytes(GUID g) {
-		byte[] b = new byte[16];
+		byte[] b = new byte[GUID.sizeof];
 		b[0] = (byte) g.Data1; b[1] = (byte) (g.Data1 >> 8); b[2] = (byte) (g.Data1 >> 16); b[3] = (byte) (g.Data1 >> 24);
 		b[4] = (byte) g.Data2; b[5] = (byte) (g.Data2 >> 8);
 		b[6] = (byte) g.Data3; b[7] = (byte) (g.Data3 >> 8);
@@ -88,7 +88,7 @@ public class COM {
 	public static int allocGUID(GUID g) {
 		if (g == null) return 0;
 		int p = Memory.alloc(GUID.sizeof);
-		Memory.write(p, bytes(g), 0, 16);
+		Memory.write(p, bytes(g), 0, GUID.sizeof);
 		return p;
 	}
 
@@ -101,7 +101,7 @@ public class COM {
 	}
 
 	public static void MoveMemory(GUID dest, int src, int size) {
-		byte[] b = Memory.read(src, 16);
+		byte[] b = Memory.read(src, GUID.sizeof);
 		dest.Data1 = (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
 		dest.Data2 = (short) ((b[4] & 0xff) | (b[5] & 0xff) << 8);
 		dest.Data3 = (short) ((b[6] & 0xff) | (b[7] & 0xff) << 8);

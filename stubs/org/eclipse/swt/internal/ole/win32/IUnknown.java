@@ -38,7 +38,7 @@ public class IUnknown {
 		return COM.VtblCall(2, address, new int[0]);
 	}
 
-	/** Calls slot index with int arguments, and reads back the int out-parameters named in outs. */
+	/** Calls slot index with int arguments. */
 	protected int call(int index, int[] args) {
 		return COM.VtblCall(index, address, args);
 	}
