@@ -81,6 +81,7 @@ import org.eclipse.swt.internal.ole.win32.IHTMLTitleElement;
 import org.eclipse.swt.internal.ole.win32.IHTMLUListElement;
 import org.eclipse.swt.internal.ole.win32.IHTMLWindow2;
 import org.eclipse.swt.internal.win32.Memory;
+import org.eclipse.swt.ole.win32.Variant;
 
 abstract class ComObject {
 	/* The interfaces of the stand-in, by kind. */
@@ -380,7 +381,7 @@ abstract class ComObject {
 	/** Writes a VARIANT: the value is a BSTR, an interface pointer or an int, as vt says. */
 	static int outVariant(int pVar, short vt, int value) {
 		if (pVar == 0) return COM.E_POINTER;
-		Memory.write(pVar, new byte[16], 0, 16);
+		Memory.write(pVar, new byte[Variant.sizeof], 0, Variant.sizeof);
 		Memory.writeShort(pVar, vt);
 		if (vt == VT_BOOL || vt == VT_I2) Memory.writeShort(pVar + 8, (short) value);
 		else Memory.writeInt(pVar + 8, value);

@@ -17,6 +17,7 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.internal.ole.win32.COM;
 import org.eclipse.swt.internal.ole.win32.COMex;
+import org.eclipse.swt.internal.ole.win32.OLECMD;
 import org.eclipse.swt.internal.win32.Memory;
 import org.eclipse.swt.ole.win32.OLE;
 import org.eclipse.swt.ole.win32.Variant2;
@@ -39,8 +40,8 @@ class Commands {
 	int queryStatus(int pguidCmdGroup, int cCmds, int prgCmds) {
 		if (pguidCmdGroup != 0 && !COM.IsEqualGUID(COM.readGUID(pguidCmdGroup), COMex.CGID_MSHTML)) return COM.OLECMDERR_E_UNKNOWNGROUP;
 		for (int i = 0; i < cCmds; i++) {
-			int state = state(pguidCmdGroup, Memory.readInt(prgCmds + 8 * i));
-			Memory.writeInt(prgCmds + 8 * i + 4, state < 0 ? 0 : OLE.OLECMDF_SUPPORTED | (state > 0 ? OLE.OLECMDF_ENABLED : 0));
+			int state = state(pguidCmdGroup, Memory.readInt(prgCmds + OLECMD.sizeof * i));
+			Memory.writeInt(prgCmds + OLECMD.sizeof * i + 4, state < 0 ? 0 : OLE.OLECMDF_SUPPORTED | (state > 0 ? OLE.OLECMDF_ENABLED : 0));
 		}
 		return COM.S_OK;
 	}

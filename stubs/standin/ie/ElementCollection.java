@@ -125,8 +125,8 @@ final class ElementCollection extends ComObject {
 		}
 		String name = variantString(pvarName);
 		if (name == null) return COM.E_INVALIDARG;
-		short vi = vt(pvarIndex);
-		int wanted = vi == VT_I4 || vi == VT_I2 ? Integer.parseInt(variantString(pvarIndex)) : 0;
+		short indexType = vt(pvarIndex);
+		int wanted = indexType == VT_I4 || indexType == VT_I2 ? Integer.parseInt(variantString(pvarIndex)) : 0;
 		for (Iterator i = list.iterator(); i.hasNext();) {
 			Element e = (Element) i.next();
 			if (name.equals(e.id()) || name.equals(e.attr("name"))) { //$NON-NLS-1$

@@ -32,6 +32,7 @@ import org.eclipse.swt.internal.ole.win32.IHTMLDocument3;
 import org.eclipse.swt.internal.ole.win32.IHTMLDOMNode2;
 import org.eclipse.swt.internal.ole.win32.WinInet;
 import org.eclipse.swt.internal.win32.Memory;
+import org.eclipse.swt.ole.win32.Variant;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -202,7 +203,7 @@ public class HtmlDocument extends ComObject {
 	private void invoke(int[] sinks, EventObject event) {
 		for (int i = 0; i < sinks.length; i++) {
 			if (Memory.target(sinks[i]) == null) continue;
-			int variant = Memory.alloc(16);
+			int variant = Memory.alloc(Variant.sizeof);
 			int params = Memory.alloc(16);
 			try {
 				outVariant(variant, VT_DISPATCH, event.identity());
@@ -435,7 +436,7 @@ public class HtmlDocument extends ComObject {
 		}
 		int count = Memory.readInt(psa + 16), data = Memory.readInt(psa + 12);
 		for (int i = 0; i < count; i++) {
-			String s = variantString(data + 16 * i);
+			String s = variantString(data + Variant.sizeof * i);
 			if (s != null) written.append(s);
 		}
 		if (line) written.append("\r\n"); //$NON-NLS-1$

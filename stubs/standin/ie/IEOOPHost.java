@@ -34,6 +34,7 @@ import org.eclipse.swt.internal.ole.win32.WinInet;
 import org.eclipse.swt.internal.win32.Memory;
 import org.eclipse.swt.internal.win32.OS;
 import org.eclipse.swt.internal.win32.Registry;
+import org.eclipse.swt.internal.win32.SIZE;
 
 public final class IEOOPHost {
 	static final int DOWNLOAD = 0x10000, KEY_MESSAGE = 0x20000, PROCESS_ID = 0x30000;
@@ -169,7 +170,7 @@ public final class IEOOPHost {
 			}
 		}
 		if (size == null) return Memory.call(18, inner, args);
-		COM.MoveMemory(args[1], size, 8);
+		COM.MoveMemory(args[1], size, SIZE.sizeof);
 		return COM.S_OK;
 	}
 

@@ -85,10 +85,10 @@ final class NodeObject extends ComObject {
 	}
 
 	static int nodeType(Node n) {
-		if (n instanceof Document) return 9;
-		if (n instanceof Element) return 1;
-		if (n instanceof Comment) return 8;
-		return 3;
+		if (n instanceof Document) return org.w3c.dom.Node.DOCUMENT_NODE;
+		if (n instanceof Element) return org.w3c.dom.Node.ELEMENT_NODE;
+		if (n instanceof Comment) return org.w3c.dom.Node.COMMENT_NODE;
+		return org.w3c.dom.Node.TEXT_NODE;
 	}
 
 	/** The character data of a text node or comment, else null. */

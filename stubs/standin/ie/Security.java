@@ -21,6 +21,7 @@ import org.eclipse.swt.internal.ole.win32.GUID;
 import org.eclipse.swt.internal.ole.win32.IUnknown;
 import org.eclipse.swt.internal.win32.Memory;
 import org.eclipse.swt.internal.win32.Registry;
+import org.eclipse.swt.ole.win32.Variant;
 import org.jsoup.nodes.Element;
 
 public class Security {
@@ -81,9 +82,9 @@ public class Security {
 		int target = browser.siteInterface(COM.IIDIOleCommandTarget);
 		int hr = COM.OLECMDERR_E_NOTSUPPORTED;
 		if (target != 0) {
-			int group = COM.allocGUID(CGID_DocHostCommandHandler), in = Memory.alloc(16), out = Memory.alloc(16);
+			int group = COM.allocGUID(CGID_DocHostCommandHandler), in = Memory.alloc(Variant.sizeof), out = Memory.alloc(Variant.sizeof);
 			try {
-				Memory.writeShort(in, (short) 13); // VT_UNKNOWN: the document, where IE keeps the error's details
+				Memory.writeShort(in, ComObject.VT_UNKNOWN); // the document, where IE keeps the error's details
 				Memory.writeInt(in + 8, doc == null ? 0 : doc.getAddress());
 				hr = COM.VtblCall(4, target, new int[] {group, 40, 0, in, out});
 			} finally {

@@ -28,6 +28,7 @@ import org.eclipse.swt.internal.ole.win32.WinInet;
 import org.eclipse.swt.internal.win32.Memory;
 import org.eclipse.swt.internal.win32.OS;
 import org.eclipse.swt.internal.win32.TCHAR;
+import org.eclipse.swt.ole.win32.Variant;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 
@@ -252,15 +253,15 @@ public class WebBrowserControl {
 	}
 
 	private int readAmbientDLControl() {
-		int site = siteInterface(COM.IIDIDispatch);
-		if (site == 0) return 0;
+		int ambient = siteInterface(COM.IIDIDispatch);
+		if (ambient == 0) return 0;
 		int params = Memory.alloc(16);
-		int result = Memory.alloc(16);
+		int result = Memory.alloc(Variant.sizeof);
 		try {
-			int rc = COM.VtblCall(6, site, new int[] {DISPID_AMBIENT_DLCONTROL, 0, 0, COM.DISPATCH_PROPERTYGET, params, result, 0, 0});
+			int rc = COM.VtblCall(6, ambient, new int[] {DISPID_AMBIENT_DLCONTROL, 0, 0, COM.DISPATCH_PROPERTYGET, params, result, 0, 0});
 			return rc == COM.S_OK && Memory.readShort(result) == VT_I4 ? Memory.readInt(result + 8) : 0;
 		} finally {
-			new IUnknown(site).Release();
+			new IUnknown(ambient).Release();
 			Memory.free(params);
 			Memory.free(result);
 		}
@@ -370,11 +371,11 @@ public class WebBrowserControl {
 	void fire(int dispId, short[] vts, Object[] values) {
 		int n = vts.length;
 		int params = Memory.alloc(16);
-		int rgvarg = n == 0 ? 0 : Memory.alloc(16 * n);
+		int rgvarg = n == 0 ? 0 : Memory.alloc(Variant.sizeof * n);
 		Memory.writeInt(params, rgvarg);
 		Memory.writeInt(params + 8, n);
 		for (int i = 0; i < n; i++) {
-			int p = rgvarg + 16 * (n - 1 - i);
+			int p = rgvarg + Variant.sizeof * (n - 1 - i);
 			Memory.writeShort(p, vts[i]);
 			if (vts[i] == VT_BSTR) Memory.writeInt(p + 8, COM.SysAllocString(((String) values[i]).toCharArray()));
 			else if (vts[i] == VT_BOOL) Memory.writeShort(p + 8, bool(((Boolean) values[i]).booleanValue()));
@@ -387,7 +388,7 @@ public class WebBrowserControl {
 			}
 		} finally {
 			for (int i = 0; i < n; i++) {
-				int p = rgvarg + 16 * i;
+				int p = rgvarg + Variant.sizeof * i;
 				if (Memory.readShort(p) == VT_BSTR) COM.SysFreeString(Memory.readInt(p + 8));
 			}
 			Memory.free(rgvarg);
@@ -676,10 +677,10 @@ public class WebBrowserControl {
 	public void goHome() {
 		String home = "about:blank"; //$NON-NLS-1$
 		int[] key = new int[1];
-		if (OS.RegOpenKeyEx(OS.HKEY_CURRENT_USER, new TCHAR(0, "Software\\Microsoft\\Internet Explorer\\Main", true), 0, OS.KEY_READ, key) == 0) { //$NON-NLS-1$
+		if (OS.RegOpenKeyEx(OS.HKEY_CURRENT_USER, new TCHAR(0, "Software\\Microsoft\\Internet Explorer\\Main", true), 0, OS.KEY_READ, key) == OS.ERROR_SUCCESS) { //$NON-NLS-1$
 			TCHAR data = new TCHAR(0, 2048);
 			int[] size = new int[] {data.length() * TCHAR.sizeof};
-			if (OS.RegQueryValueEx(key[0], new TCHAR(0, "Start Page", true), 0, null, data, size) == 0) { //$NON-NLS-1$
+			if (OS.RegQueryValueEx(key[0], new TCHAR(0, "Start Page", true), 0, null, data, size) == OS.ERROR_SUCCESS) { //$NON-NLS-1$
 				String page = data.toString(0, data.strlen());
 				if (page.length() > 0) home = page;
 			}
