@@ -775,8 +775,8 @@ public class DOMBrowser extends Browser {
                         if (getSite() != null) {
 
                             int nHr = getSite()
-                                    .exec(45, 0, null, null);
-                            if (nHr == 0) {
+                                    .exec(45, OLE.OLECMDEXECOPT_DODEFAULT, null, null);
+                            if (nHr == COM.S_OK) {
                             } else {
                                 Logging.logp(
                                         Level.WARNING,
@@ -865,10 +865,8 @@ public class DOMBrowser extends Browser {
                         // window by itself; the close listeners decide. The out argument is a
                         // 16-bit VARIANT_BOOL, -1 for true and 0 for false, hence the 2-byte
                         // write.
-                        boolean[] cancel = new boolean[] { true };
                         COM.MoveMemory(event.arguments[1].getByRef(),
-                                new short[] { cancel[0] ? (short) -1
-                                        : (short) 0 }, 2);
+                                new short[] { (short) -1 }, 2);
                         break;
 
                     case DISPID_COMMANDSTATECHANGE:
@@ -1519,13 +1517,13 @@ public class DOMBrowser extends Browser {
         } else if (id.startsWith("file://")) { //$NON-NLS-1$
             id = id.substring("file://".length()); //$NON-NLS-1$
         }
-        String filename = "os" //$NON-NLS-1$
+        String nativeDir = "os" //$NON-NLS-1$
                 + "/" //$NON-NLS-1$
                 + "win32" //$NON-NLS-1$
                 + "/" //$NON-NLS-1$
                 + "x86" + "/"; //$NON-NLS-1$ //$NON-NLS-2$
 
-        id = id + filename;
+        id = id + nativeDir;
         // The result never holds a backslash and always ends with "/".
         return id.replace('\\', '/');
     }
@@ -1560,12 +1558,12 @@ public class DOMBrowser extends Browser {
 
         int[] phkResult = new int[1];
         if (OS.RegOpenKeyEx(OS.HKEY_CURRENT_USER, IEOOP, 0, OS.KEY_READ,
-                phkResult) == 0) {
+                phkResult) == OS.ERROR_SUCCESS) {
             TCHAR buffer = new TCHAR(0, 256);
             TCHAR keyVal = new TCHAR(0, "", true); //$NON-NLS-1$
             int[] size = new int[1];
             size[0] = 256;
-            if (OS.RegQueryValueEx(phkResult[0], keyVal, 0, null, buffer, size) == 0) {
+            if (OS.RegQueryValueEx(phkResult[0], keyVal, 0, null, buffer, size) == OS.ERROR_SUCCESS) {
                 IEOOPClsID = buffer.toString(0, buffer.strlen());
                 OS.RegCloseKey(phkResult[0]);
                 return true;
@@ -1577,12 +1575,12 @@ public class DOMBrowser extends Browser {
         IEOOP = new TCHAR(0, "IEOOP.Registry\\" + IEOOPID + "\\CLSID", true); //$NON-NLS-1$ //$NON-NLS-2$
 
         if (OS.RegOpenKeyEx(OS.HKEY_CLASSES_ROOT, IEOOP, 0, OS.KEY_READ,
-                phkResult) == 0) {
+                phkResult) == OS.ERROR_SUCCESS) {
             TCHAR buffer = new TCHAR(0, 256);
             TCHAR keyVal = new TCHAR(0, "", true); //$NON-NLS-1$
             int[] size = new int[1];
             size[0] = 256;
-            if (OS.RegQueryValueEx(phkResult[0], keyVal, 0, null, buffer, size) == 0) {
+            if (OS.RegQueryValueEx(phkResult[0], keyVal, 0, null, buffer, size) == OS.ERROR_SUCCESS) {
                 IEOOPClsID = buffer.toString(0, buffer.strlen());
                 OS.RegCloseKey(phkResult[0]);
                 return true;
@@ -1629,11 +1627,10 @@ public class DOMBrowser extends Browser {
             // launched to register itself. The code then waits 500 ms without checking the exit
             // code, and a launched process counts as registered.
             if (OS.RegOpenKeyEx(OS.HKEY_CLASSES_ROOT, clsid, 0, OS.KEY_READ,
-                    phkResult) != 0) {
+                    phkResult) != OS.ERROR_SUCCESS) {
                 // try to create a regkey record for it
                 String[] cmd = new String[4];
-                String temp = getJNIPath() + IEOOPEXE;
-                cmd[0] = temp;
+                cmd[0] = getJNIPath() + IEOOPEXE;
                 cmd[1] = "/RegServer"; //$NON-NLS-1$
                 cmd[2] = IEOOPClsID;
                 cmd[3] = getIEOOPUserID();
@@ -1674,13 +1671,13 @@ public class DOMBrowser extends Browser {
         String tlogDLLPath = null;
         try {
             if (OS.RegOpenKeyEx(OS.HKEY_CLASSES_ROOT, tLogGUID, 0,
-                    OS.KEY_READ, phkResult) == 0) {
+                    OS.KEY_READ, phkResult) == OS.ERROR_SUCCESS) {
                 TCHAR buffer = new TCHAR(0, 256);
                 TCHAR keyVal = new TCHAR(0, "", true); //$NON-NLS-1$
                 int[] size = new int[1];
                 size[0] = 256;
                 if (OS.RegQueryValueEx(phkResult[0], keyVal, 0, null, buffer,
-                        size) == 0) {
+                        size) == OS.ERROR_SUCCESS) {
                     tlogDLLPath = buffer.toString(0, buffer.strlen());
                     File tlogpsDLLFile = new File(tlogDLLPath);
                     OS.RegCloseKey(phkResult[0]);
@@ -2031,14 +2028,14 @@ public class DOMBrowser extends Browser {
         // ITravelLogStg carries the reference from QueryService.
         IUnknown unk = new IUnknown(Variant2.getOleAutomationAddress(getIE().auto));
         hr = unk.QueryInterface(IServiceProvider.IIDIServiceProvider, retVal);
-        if (hr != 0 || retVal[0] == 0)
+        if (hr != COM.S_OK || retVal[0] == 0)
             return null;
         IServiceProvider provider = new IServiceProvider(retVal[0]);
         retVal[0] = 0;
         hr = provider.QueryService(ITravelLogStg.SID_STravelLogCursor,
                 ITravelLogStg.IIDITravelLogStg, retVal);
         provider.Release();
-        if (hr != 0 || retVal[0] == 0)
+        if (hr != COM.S_OK || retVal[0] == 0)
             return null;
         return new ITravelLogStg(retVal[0]);
     }
@@ -2070,9 +2067,9 @@ public class DOMBrowser extends Browser {
             dispatchDocument.Release();
             
             return document;
-        } catch (Exception desc) {
+        } catch (Exception e) {
             Logging.logp(Level.INFO, _packageName, _clazzName, "getDocument",
-                    "NPE", desc);
+                    "NPE", e);
             return null;
         }
     }
@@ -2127,7 +2124,7 @@ public class DOMBrowser extends Browser {
         int ppv[] = new int[1];
         IUnknown unk = new IUnknown(address);
         int hr = unk.QueryInterface(COM.IIDIOleCommandTarget, ppv);
-        if (hr != 0) {
+        if (hr != COM.S_OK) {
             return hr;
         }
         if (ppv[0] == 0) {
@@ -2150,7 +2147,7 @@ public class DOMBrowser extends Browser {
         oleCommandTarget.Release();
         // outArg[0] is filled only on success, so outArg needs at least one slot. The native out
         // buffer is disposed in every case.
-        if (hr == 0 && out != null) {
+        if (hr == COM.S_OK && out != null) {
             outArg[0] = new Variant2();
             outArg[0].setData(out.pData);
         }
@@ -2296,26 +2293,26 @@ public class DOMBrowser extends Browser {
                     return setUrlSuccessful;
                 }
                 rgdispidNamedArgs[0] = rgdispid[1];
-                Variant rguvar2 = auto
+                Variant navigateResult = auto
                         .invoke(rgdispid[0], rgvarg, rgdispidNamedArgs);
 
                 // A null result is retried up to 99 more times, except for URLs that start with
                 // file: or ftp: in any letter case. Success means the call returned VT_EMPTY.
-                if (rguvar2 == null) {
+                if (navigateResult == null) {
                     nLoopCount = MAX_CIRCLE_COUNT;
-                    while (rguvar2 == null
+                    while (navigateResult == null
                             && nLoopCount > 0
                             && ((url.toLowerCase().indexOf("file:")) != 0 && (url.toLowerCase().indexOf("ftp:")) != 0)) { //$NON-NLS-1$ //$NON-NLS-2$
 
-                        rguvar2 = auto
+                        navigateResult = auto
                                 .invoke(rgdispid[0], rgvarg, rgdispidNamedArgs);
                         nLoopCount--;
                     }
                 }
                 rgvarg[0].dispose();
-                if (rguvar2 != null) {
-                    setUrlSuccessful = rguvar2.getType() == OLE.VT_EMPTY;
-                    rguvar2.dispose();
+                if (navigateResult != null) {
+                    setUrlSuccessful = navigateResult.getType() == OLE.VT_EMPTY;
+                    navigateResult.dispose();
                 } else {
                     return false;
                 }
@@ -2343,7 +2340,7 @@ public class DOMBrowser extends Browser {
         int[] lpcbData = new int[1];
         IESecuritySettings settings = (IESecuritySettings) getSecuritySettings();
         int[] phkResult = new int[1];
-        if (0 == OS
+        if (OS.ERROR_SUCCESS == OS
                 .RegOpenKeyEx(
                         OS.HKEY_CURRENT_USER,
                         new TCHAR(
@@ -2356,56 +2353,56 @@ public class DOMBrowser extends Browser {
             lpcbData[0] = 128;
             TCHAR lpData = new TCHAR(0, lpcbData[0]);
             TCHAR lpValueName = new TCHAR(0, "1001", true); //$NON-NLS-1$
-            if (0 == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
+            if (OS.ERROR_SUCCESS == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
                     lpData, lpcbData)) {
                 settings.set_DownloadSignedActiveX(lpData.chars[0]);
             }
             lpcbData[0] = 128;
             lpData = new TCHAR(0, lpcbData[0]);
             lpValueName = new TCHAR(0, "1004", true); //$NON-NLS-1$
-            if (0 == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
+            if (OS.ERROR_SUCCESS == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
                     lpData, lpcbData)) {
                 settings.set_DownloadUnsignedActiveX(lpData.chars[0]);
             }
             lpcbData[0] = 128;
             lpData = new TCHAR(0, lpcbData[0]);
             lpValueName = new TCHAR(0, "1200", true); //$NON-NLS-1$
-            if (0 == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
+            if (OS.ERROR_SUCCESS == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
                     lpData, lpcbData)) {
                 settings.set_RunActiveX(lpData.chars[0]);
             }
             lpcbData[0] = 128;
             lpData = new TCHAR(0, lpcbData[0]);
             lpValueName = new TCHAR(0, "1605", true); //$NON-NLS-1$
-            if (0 == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
+            if (OS.ERROR_SUCCESS == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
                     lpData, lpcbData)) {
                 char kind = lpData.chars[0];
             }
             lpcbData[0] = 128;
             lpData = new TCHAR(0, lpcbData[0]);
             lpValueName = new TCHAR(0, "1201", true); //$NON-NLS-1$
-            if (0 == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
+            if (OS.ERROR_SUCCESS == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
                     lpData, lpcbData)) {
                 settings.set_InitializeAndScriptNonSafeActiveX(lpData.chars[0]);
             }
             lpcbData[0] = 128;
             lpData = new TCHAR(0, lpcbData[0]);
             lpValueName = new TCHAR(0, "1400", true); //$NON-NLS-1$
-            if (0 == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
+            if (OS.ERROR_SUCCESS == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
                     lpData, lpcbData)) {
                 settings.set_AllowScript(lpData.chars[0]);
             }
             lpcbData[0] = 128;
             lpData = new TCHAR(0, lpcbData[0]);
             lpValueName = new TCHAR(0, "1405", true); //$NON-NLS-1$
-            if (0 == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
+            if (OS.ERROR_SUCCESS == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
                     lpData, lpcbData)) {
                 settings.set_ScriptSafeActiveX(lpData.chars[0]);
             }
             lpcbData[0] = 128;
             lpData = new TCHAR(0, lpcbData[0]);
             lpValueName = new TCHAR(0, "1406", true); //$NON-NLS-1$
-            if (0 == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
+            if (OS.ERROR_SUCCESS == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
                     lpData, lpcbData)) {
                 // True only when the stored low word is 0.
                 settings
@@ -2414,7 +2411,7 @@ public class DOMBrowser extends Browser {
             lpcbData[0] = 128;
             lpData = new TCHAR(0, lpcbData[0]);
             lpValueName = new TCHAR(0, "1407", true); //$NON-NLS-1$
-            if (0 == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
+            if (OS.ERROR_SUCCESS == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
                     lpData, lpcbData)) {
                 settings.set_AllowScriptPaste(lpData.chars[0]);
 
@@ -2422,14 +2419,14 @@ public class DOMBrowser extends Browser {
             lpcbData[0] = 128;
             lpData = new TCHAR(0, lpcbData[0]);
             lpValueName = new TCHAR(0, "1601", true); //$NON-NLS-1$
-            if (0 == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
+            if (OS.ERROR_SUCCESS == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
                     lpData, lpcbData)) {
                 settings.setAllowFormSubmit(lpData.chars[0]);
             }
             lpcbData[0] = 128;
             lpData = new TCHAR(0, lpcbData[0]);
             lpValueName = new TCHAR(0, "1607", true); //$NON-NLS-1$
-            if (0 == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
+            if (OS.ERROR_SUCCESS == OS.RegQueryValueEx(phkResult[0], lpValueName, 0, null,
                     lpData, lpcbData)) {
                 settings.set_NavigateSubFramesAcrossDifferentDomains(lpData.chars[0]);
 
@@ -2437,7 +2434,7 @@ public class DOMBrowser extends Browser {
             lpcbData[0] = 128;
             lpData = new TCHAR(0, lpcbData[0]);
             lpValueName = new TCHAR(0, "1C00", true); //$NON-NLS-1$
-            if (0 == OS.RegQueryValueEx(phkResult[0], lpValueName, 0,
+            if (OS.ERROR_SUCCESS == OS.RegQueryValueEx(phkResult[0], lpValueName, 0,
                     null, lpData, lpcbData)) {
                 // the Java permission kind is held in the second char
                 settings.setJavaPermission(lpData.chars[1]);
@@ -2494,7 +2491,7 @@ public class DOMBrowser extends Browser {
             // Do the enumeration of the keys in a sub key
             if (OS
                     .RegOpenKeyEx(OS.HKEY_CURRENT_USER, new TCHAR(0, keyPath,
-                            true), 0, OS.KEY_READ, phkResult) == 0) {
+                            true), 0, OS.KEY_READ, phkResult) == OS.ERROR_SUCCESS) {
                 TCHAR lpName = new TCHAR(0, 1024);
                 int[] lpcchName = new int[] { lpName.length() };
                 int index = 0;
@@ -2555,7 +2552,7 @@ public class DOMBrowser extends Browser {
             // Do the enumeration of the keys in a sub key
             if (OS
                     .RegOpenKeyEx(OS.HKEY_CURRENT_USER, new TCHAR(0, keyPath,
-                            true), 0, OS.KEY_READ, phkResult) == 0) {
+                            true), 0, OS.KEY_READ, phkResult) == OS.ERROR_SUCCESS) {
                 TCHAR lpName = new TCHAR(0, 1024);
                 int[] lpcchName = new int[] { lpName.length() };
                 int index = 0;
@@ -2618,13 +2615,13 @@ public class DOMBrowser extends Browser {
             // buffer is then sized in chars as bytes / TCHAR.sizeof.
             nRetVal = OS.RegQueryValueEx(phkResult, lpValueName, 0, null, null,
                     lpcbData);
-            if (nRetVal != 0) {
+            if (nRetVal != OS.ERROR_SUCCESS) {
                 return null;
             }
             lpData = new TCHAR(0, lpcbData[0] / TCHAR.sizeof);
             nRetVal = OS.RegQueryValueEx(phkResult, lpValueName, 0, null,
                     lpData, lpcbData);
-            if (nRetVal == 0) {
+            if (nRetVal == OS.ERROR_SUCCESS) {
                 if (value.equalsIgnoreCase(":Range")) { //$NON-NLS-1$
                     dataValue = lpData.toString(0, Math
                             .max(0, lpData.length() - 1));
@@ -2839,7 +2836,7 @@ public class DOMBrowser extends Browser {
         IUnknown unk = new IUnknown(address);
         int hr = unk.QueryInterface(COM.IIDIOleCommandTarget, ppv);
 
-        if (hr != 0) {
+        if (hr != COM.S_OK) {
             // In IEOOP mode this one HRESULT from QueryInterface is reported as enabled; any other
             // failure is reported as disabled.
             if (enabledJava2Applet && hr == 0x8001010D) {
@@ -2887,7 +2884,7 @@ public class DOMBrowser extends Browser {
     public void setIEInternetOptions() {
         // This reads AcceptLanguage from the current user's International key and puts the default
         // locale at its front. If the key or value cannot be read, the list starts empty.
-        String lpDefault = ""; //$NON-NLS-1$
+        String acceptLanguage = ""; //$NON-NLS-1$
         TCHAR keys = new TCHAR(0,
                 "Software\\Microsoft\\Internet Explorer\\International", true); //$NON-NLS-1$
         TCHAR lpValueName = new TCHAR(0, "AcceptLanguage", true); //$NON-NLS-1$
@@ -2903,10 +2900,10 @@ public class DOMBrowser extends Browser {
                     lpData, size);
         }
         if (nRetVal == OS.ERROR_SUCCESS) {
-            lpDefault = lpData.toString(0, lpData.strlen());
+            acceptLanguage = lpData.toString(0, lpData.strlen());
         }
-        lpDefault = prependLocale(lpDefault);
-        lpData = new TCHAR(0, lpDefault, true);
+        acceptLanguage = prependLocale(acceptLanguage);
+        lpData = new TCHAR(0, acceptLanguage, true);
         size[0] = lpData.strlen();
         OS.RegCloseKey(phkResult[0]);
         return;
@@ -3226,14 +3223,14 @@ public class DOMBrowser extends Browser {
     /**
      * The value of the given command for the current document as a string.
      * 
-     * @param value
+     * @param command
      */
-    public String getCommandValue(String value) {
+    public String getCommandValue(String command) {
         Variant2 v2 = null;
         try {
             // Only string, boolean, 4-byte float, and 2- or 4-byte integer values are converted.
             // Other types, a missing document, or any exception give null.
-            v2 = ((JHTMLDocument) getDocument()).queryCommandValue(value);
+            v2 = ((JHTMLDocument) getDocument()).queryCommandValue(command);
             switch (v2.getType()) {
             case OLE.VT_BSTR:
                 return v2.getString();
@@ -3533,25 +3530,22 @@ public class DOMBrowser extends Browser {
      * Print the contents of the screen.
      */
     public void print() {
-        int iOLECMDEXECOPT = 0;
-        execWB(27, iOLECMDEXECOPT, null, null);
+        execWB(27, OLE.OLECMDEXECOPT_DODEFAULT, null, null);
     }
 
     /**
      * For a print preview.
      */
     public void printPreview() {
-        int iOLECMDEXECOPT = OLE.OLECMDEXECOPT_PROMPTUSER;
         // Print preview asks the user; print and page setup pass 0 as options.
-        execWB(2003, iOLECMDEXECOPT, null, null);
+        execWB(2003, OLE.OLECMDEXECOPT_PROMPTUSER, null, null);
     }
 
     /**
      * For setting up the page.
      */
     public void pageSetup() {
-        int iOLECMDEXECOPT = 0;
-        execWB(2004, iOLECMDEXECOPT, null, null);
+        execWB(2004, OLE.OLECMDEXECOPT_DODEFAULT, null, null);
 
     }
 
