@@ -411,8 +411,7 @@ public class WebControlSite extends WebSite {
 		// on failure.
 		if (enabledJava2Applet() && ((System.getProperty("os.name")).toLowerCase()).indexOf("windows") >= 0) {
 			if (COM.IsEqualGUID(guid, COM.IIDIOleCommandTarget)) {
-				int[] temp = new int[1];
-				COM.MoveMemory(ppvObject, temp, 4);
+				COM.MoveMemory(ppvObject, new int[1], 4);
 				return COM.E_NOINTERFACE;
 			}
 		}
@@ -1099,13 +1098,13 @@ public class WebControlSite extends WebSite {
 
 		case URLACTION_DOWNLOAD_SIGNED_ACTIVEX: {
 			securitySettingsToUse.dispatchEvent(0);
-			if (securitySettingsToUse.get_DownloadSignedActiveX() == 0) {
+			if (securitySettingsToUse.get_DownloadSignedActiveX() == IESecuritySettings.TYPE_ENABLE) {
 				dwPolicy = 0;
 				forceInterrup = true;
-			} else if (securitySettingsToUse.get_DownloadSignedActiveX() == 1) {
+			} else if (securitySettingsToUse.get_DownloadSignedActiveX() == IESecuritySettings.TYPE_PROMPT) {
 				dwPolicy = URLPOLICY_QUERY;
 				forceInterrup = true;
-			} else if (securitySettingsToUse.get_DownloadSignedActiveX() == 3) {
+			} else if (securitySettingsToUse.get_DownloadSignedActiveX() == IESecuritySettings.TYPE_DISABLE) {
 				dwPolicy = 3;
 				forceInterrup = true;
 			}
@@ -1114,13 +1113,13 @@ public class WebControlSite extends WebSite {
 
 		case URLACTION_DOWNLOAD_UNSIGNED_ACTIVEX: {
 			securitySettingsToUse.dispatchEvent(1);
-			if (securitySettingsToUse.get_DownloadUnsignedActiveX() == 0) {
+			if (securitySettingsToUse.get_DownloadUnsignedActiveX() == IESecuritySettings.TYPE_ENABLE) {
 				dwPolicy = 0;
 				forceInterrup = true;
-			} else if (securitySettingsToUse.get_DownloadUnsignedActiveX() == 1) {
+			} else if (securitySettingsToUse.get_DownloadUnsignedActiveX() == IESecuritySettings.TYPE_PROMPT) {
 				dwPolicy = URLPOLICY_QUERY;
 				forceInterrup = true;
-			} else if (securitySettingsToUse.get_DownloadUnsignedActiveX() == 3) {
+			} else if (securitySettingsToUse.get_DownloadUnsignedActiveX() == IESecuritySettings.TYPE_DISABLE) {
 				dwPolicy = 3;
 				forceInterrup = true;
 			}
@@ -1135,10 +1134,10 @@ public class WebControlSite extends WebSite {
 			if (enabledJava2Applet) {
 				dwPolicy = 0;
 				securitySettingsToUse.dispatchEvent(3);
-				if (securitySettingsToUse.get_RunActiveX() == 0) {
+				if (securitySettingsToUse.get_RunActiveX() == IESecuritySettings.TYPE_ENABLE) {
 					dwPolicy = 0;
 					forceInterrup = true;
-				} else if (securitySettingsToUse.get_RunActiveX() == 3) {
+				} else if (securitySettingsToUse.get_RunActiveX() == IESecuritySettings.TYPE_DISABLE) {
 					dwPolicy = 3;
 					forceInterrup = true;
 				}
@@ -1150,10 +1149,10 @@ public class WebControlSite extends WebSite {
 					forceInterrup = true;
 				} else {
 					securitySettingsToUse.dispatchEvent(3);
-					if (securitySettingsToUse.get_RunActiveX() == 0) {
+					if (securitySettingsToUse.get_RunActiveX() == IESecuritySettings.TYPE_ENABLE) {
 						dwPolicy = 0;
 						forceInterrup = true;
-					} else if (securitySettingsToUse.get_RunActiveX() == 3) {
+					} else if (securitySettingsToUse.get_RunActiveX() == IESecuritySettings.TYPE_DISABLE) {
 						dwPolicy = 3;
 						forceInterrup = true;
 					}
@@ -1164,10 +1163,10 @@ public class WebControlSite extends WebSite {
 
 		case URLACTION_ACTIVEX_CONFIRM_NOOBJECTSAFETY: {
 			securitySettingsToUse.dispatchEvent(2);
-			if (securitySettingsToUse.get_InitializeAndScriptNonSafeActiveX() == 0) {
+			if (securitySettingsToUse.get_InitializeAndScriptNonSafeActiveX() == IESecuritySettings.TYPE_ENABLE) {
 				dwPolicy = 0;
 				forceInterrup = true;
-			} else if (securitySettingsToUse.get_InitializeAndScriptNonSafeActiveX() == 3) {
+			} else if (securitySettingsToUse.get_InitializeAndScriptNonSafeActiveX() == IESecuritySettings.TYPE_DISABLE) {
 				dwPolicy = 3;
 				forceInterrup = true;
 			}
@@ -1175,10 +1174,10 @@ public class WebControlSite extends WebSite {
 		}
 		case URLACTION_SCRIPT_RUN: {
 			securitySettingsToUse.dispatchEvent(8);
-			if (securitySettingsToUse.get_AllowScript() == 0) {
+			if (securitySettingsToUse.get_AllowScript() == IESecuritySettings.TYPE_ENABLE) {
 				dwPolicy = 0;
 				forceInterrup = true;
-			} else if (securitySettingsToUse.get_AllowScript() == 3) {
+			} else if (securitySettingsToUse.get_AllowScript() == IESecuritySettings.TYPE_DISABLE) {
 				dwPolicy = 3;
 				forceInterrup = true;
 			}
@@ -1187,7 +1186,7 @@ public class WebControlSite extends WebSite {
 
 		case URLACTION_SCRIPT_JAVA_USE: {
 			securitySettingsToUse.dispatchEvent(10);
-			if (securitySettingsToUse.getJavaPermission() == 0) {
+			if (securitySettingsToUse.getJavaPermission() == IESecuritySettings.JAVA_DISABLE) {
 				dwPolicy = 3;
 			} else {
 				dwPolicy = 0;
@@ -1201,7 +1200,7 @@ public class WebControlSite extends WebSite {
 			securitySettingsToUse.dispatchEvent(7);
 			dwPolicy = 0;
 			// Any value other than 3 allows submission, including 1.
-			if (3 == securitySettingsToUse.getAllowFormSubmit()) {
+			if (IESecuritySettings.TYPE_DISABLE == securitySettingsToUse.getAllowFormSubmit()) {
 				dwPolicy = 3;
 			}
 			forceInterrup = true;
@@ -1213,14 +1212,14 @@ public class WebControlSite extends WebSite {
 			securitySettingsToUse.dispatchEvent(7);
 			// 0 allows and 3 denies without asking. Other values open the dialog, with the
 			// checkbox pre-checked for 1.
-			int isPrompt = securitySettingsToUse.getAllowFormSubmit();
-			if (isPrompt == 0) {
+			int formSubmitSetting = securitySettingsToUse.getAllowFormSubmit();
+			if (formSubmitSetting == IESecuritySettings.TYPE_ENABLE) {
 				dwPolicy = 0;
-			} else if (3 == isPrompt) {
+			} else if (IESecuritySettings.TYPE_DISABLE == formSubmitSetting) {
 				dwPolicy = 3;
 			} else {
 				boolean isCheck;
-				if (1 == isPrompt)
+				if (IESecuritySettings.TYPE_PROMPT == formSubmitSetting)
 					isCheck = true;
 				else
 					isCheck = false;
@@ -1235,7 +1234,7 @@ public class WebControlSite extends WebSite {
 
 		case URLACTION_HTML_JAVA_RUN: {
 			securitySettingsToUse.dispatchEvent(10);
-			if (securitySettingsToUse.getJavaPermission() == 0) {
+			if (securitySettingsToUse.getJavaPermission() == IESecuritySettings.JAVA_DISABLE) {
 				dwPolicy = 3;
 			} else if (!isMSJVMEnabled()) {
 				dwPolicy = 3;
@@ -1258,13 +1257,13 @@ public class WebControlSite extends WebSite {
 			// Settings map as 0 prohibit, 2 medium and 3 low (0x00030000). 1 and anything else map
 			// to high.
 			switch (securitySettingsToUse.getJavaPermission()) {
-			case 0:
+			case IESecuritySettings.JAVA_DISABLE:
 				dwPolicy = URLPOLICY_JAVA_PROHIBIT;
 				break;
-			case 2:
+			case IESecuritySettings.JAVA_MEDIUM_SAFETY:
 				dwPolicy = URLPOLICY_JAVA_MEDIUM;
 				break;
-			case 3:
+			case IESecuritySettings.JAVA_LOW_SAFETY:
 				dwPolicy = 0x00030000; // low Java security
 				break;
 			default:
@@ -1282,10 +1281,10 @@ public class WebControlSite extends WebSite {
 
 		case URLACTION_SCRIPT_SAFE_ACTIVEX: {
 			securitySettingsToUse.dispatchEvent(4);
-			if (securitySettingsToUse.get_ScriptSafeActiveX() == 0) {
+			if (securitySettingsToUse.get_ScriptSafeActiveX() == IESecuritySettings.TYPE_ENABLE) {
 				dwPolicy = 0;
 				forceInterrup = true;
-			} else if (securitySettingsToUse.get_ScriptSafeActiveX() == 3) {
+			} else if (securitySettingsToUse.get_ScriptSafeActiveX() == IESecuritySettings.TYPE_DISABLE) {
 				dwPolicy = 3;
 				forceInterrup = true;
 			}
@@ -1294,10 +1293,10 @@ public class WebControlSite extends WebSite {
 
 		case URLACTION_CROSS_DOMAIN_DATA: {
 			securitySettingsToUse.dispatchEvent(5);
-			if (securitySettingsToUse.get_AccessDataSourcesAcrossDomains() == 0) {
+			if (securitySettingsToUse.get_AccessDataSourcesAcrossDomains() == IESecuritySettings.TYPE_ENABLE) {
 				dwPolicy = 0;
 				forceInterrup = true;
-			} else if (securitySettingsToUse.get_AccessDataSourcesAcrossDomains() == 3) {
+			} else if (securitySettingsToUse.get_AccessDataSourcesAcrossDomains() == IESecuritySettings.TYPE_DISABLE) {
 				dwPolicy = 3;
 				forceInterrup = true;
 			}
@@ -1306,10 +1305,10 @@ public class WebControlSite extends WebSite {
 
 		case URLACTION_SCRIPT_PASTE : {
 			securitySettingsToUse.dispatchEvent(9);
-			if (securitySettingsToUse.get_AllowScriptPaste() == 0) {
+			if (securitySettingsToUse.get_AllowScriptPaste() == IESecuritySettings.TYPE_ENABLE) {
 				dwPolicy = 0;
 				forceInterrup = true;
-			} else if (securitySettingsToUse.get_AllowScriptPaste() == 3) {
+			} else if (securitySettingsToUse.get_AllowScriptPaste() == IESecuritySettings.TYPE_DISABLE) {
 				dwPolicy = 3;
 				forceInterrup = true;
 			}
@@ -1318,11 +1317,11 @@ public class WebControlSite extends WebSite {
 
 		case URLACTION_HTML_SUBFRAME_NAVIGATE: {
 			securitySettingsToUse.dispatchEvent(6);
-			if (securitySettingsToUse.get_NavigateSubFramesAcrossDifferentDomains() == 0) {
+			if (securitySettingsToUse.get_NavigateSubFramesAcrossDifferentDomains() == IESecuritySettings.TYPE_ENABLE) {
 				dwPolicy = 0;
 				forceInterrup = true;
-			} else if ((securitySettingsToUse.get_NavigateSubFramesAcrossDifferentDomains() != 1) &&
-					(securitySettingsToUse.get_NavigateSubFramesAcrossDifferentDomains() == 3)) {
+			} else if ((securitySettingsToUse.get_NavigateSubFramesAcrossDifferentDomains() != IESecuritySettings.TYPE_PROMPT) &&
+					(securitySettingsToUse.get_NavigateSubFramesAcrossDifferentDomains() == IESecuritySettings.TYPE_DISABLE)) {
 				dwPolicy = 3;
 				forceInterrup = true;
 			}
@@ -1365,10 +1364,10 @@ public class WebControlSite extends WebSite {
 			// value.Otherwise , do not change the Registry value.
 			if (isCheck)
 				inetSecuritySettings
-						.setAllowFormSubmitWithReg(3, 0);
+						.setAllowFormSubmitWithReg(3, IESecuritySettings.TYPE_ENABLE);
 			else
 				inetSecuritySettings
-						.setAllowFormSubmitWithReg(3, 257);
+						.setAllowFormSubmitWithReg(3, IESecuritySettings.SETTING_PROMPT_NOT_SHOW_AGAIN);
 
 		}
 		return isContinue;
@@ -1979,8 +1978,7 @@ public class WebControlSite extends WebSite {
 		else if (proxy == null)
 			return -1;
 
-		int result = objIOleObject.SetHostNames("#" + proxy, byPassAddrList);
-		return result;
+		return objIOleObject.SetHostNames("#" + proxy, byPassAddrList);
 	}
 
 	// added API to support cookie.
@@ -1988,8 +1986,7 @@ public class WebControlSite extends WebSite {
 		if (objIOleObject == null)
 			return -1;
 		else {
-			int result = objIOleObject.SetHostNames("%" + link, fileToSaveCookie);
-			return result;
+			return objIOleObject.SetHostNames("%" + link, fileToSaveCookie);
 		}
 	}
 
@@ -2001,18 +1998,16 @@ public class WebControlSite extends WebSite {
 		if (objIOleObject == null)
 			return false;
 		String temp = null;
-		String fileToSaveCookie;
-		String finalStr = " ><";  //$NON-NLS-1$
-		temp = finalStr;
+		String separator = " ><";  //$NON-NLS-1$
+		temp = separator;
 		temp += Integer.toString(port);
-		temp += finalStr + realm;
-		temp += finalStr + Integer.toString(promptFlag == true ? 1 : 0);
-		temp += finalStr
+		temp += separator + realm;
+		temp += separator + Integer.toString(promptFlag == true ? 1 : 0);
+		temp += separator
 				+ new String(BASE64Encoder.encode(userId.getBytes()));
-		temp += finalStr
+		temp += separator
 				+ new String(BASE64Encoder.encode(password.getBytes()));
-		fileToSaveCookie = temp;
-		int result = objIOleObject.SetHostNames("%" + link, fileToSaveCookie);
+		int result = objIOleObject.SetHostNames("%" + link, temp);
 		if (result == 1) {
 			return true;
 		}
@@ -2029,16 +2024,14 @@ public class WebControlSite extends WebSite {
 		if (objIOleObject == null)
 			return false;
 		String temp = null;
-		String fileToSaveCookie;
-		String finalStr = " >>"; //$NON-NLS-1$
-		temp = finalStr;
+		String separator = " >>"; //$NON-NLS-1$
+		temp = separator;
 		temp += Integer.toString(port);
-		temp += finalStr + realm;
-		temp += finalStr + Integer.toString(promptFlag == true ? 1 : 0);
-		temp += finalStr + new String(BASE64Encoder.encode(userId.getBytes()));
-		temp += finalStr + new String(BASE64Encoder.encode(password.getBytes()));
-		fileToSaveCookie = temp;
-		int result = objIOleObject.SetHostNames("%" + link, fileToSaveCookie);
+		temp += separator + realm;
+		temp += separator + Integer.toString(promptFlag == true ? 1 : 0);
+		temp += separator + new String(BASE64Encoder.encode(userId.getBytes()));
+		temp += separator + new String(BASE64Encoder.encode(password.getBytes()));
+		int result = objIOleObject.SetHostNames("%" + link, temp);
 
 		if (result == 1) {
 			return true;
@@ -2159,14 +2152,14 @@ public class WebControlSite extends WebSite {
 						// Computes the percent from the reported pair: cx 50 and cy 200 give 100 *
 						// 50 / 200 = 25. A zero in either field, or cx exactly twice cy, shows 0.
 						// The long arithmetic keeps 100 * cx from overflowing int.
-						long total = si.cx;
-						long rate = si.cy;
-						if (rate == 0 || total == 0)
+						long progress = si.cx;
+						long progressMax = si.cy;
+						if (progressMax == 0 || progress == 0)
 							percent = 0;
-						else if (total == 2 * rate)
+						else if (progress == 2 * progressMax)
 							percent = 0;
 						else
-							percent = (int) (100 * total / rate);
+							percent = (int) (100 * progress / progressMax);
 
 						if (downloadBar != null && !downloadBar.isDisposed())
 							// set progressbar;
@@ -2184,10 +2177,10 @@ public class WebControlSite extends WebSite {
 
 						shell.dispose();
 
-						MessageBox errMsg = new MessageBox(browser.getShell());
-						errMsg.setText(DOMBrowserNLS.FileDownload_Title);
-						errMsg.setMessage(DOMBrowserNLS.FileDownload_Completed);
-						errMsg.open();
+						MessageBox msgBox = new MessageBox(browser.getShell());
+						msgBox.setText(DOMBrowserNLS.FileDownload_Title);
+						msgBox.setMessage(DOMBrowserNLS.FileDownload_Completed);
+						msgBox.open();
 					}
 				});
 			} else {
@@ -2336,8 +2329,7 @@ public class WebControlSite extends WebSite {
 		if (objIOleObject == null)
 			return -1;
 		
-		int result = objIOleObject.SetHostNames("*", "");
-		return result;
+		return objIOleObject.SetHostNames("*", "");
 	}
 	
 	// URL actions and policies
