@@ -351,77 +351,77 @@ public class IESecuritySettings implements SecuritySettings {
 
 		// On success, result[0] receives the opened key handle used by every query below.
 		int[] result = new int[1];
-		if (OS.RegOpenKeyEx(HKEY_CURRENT_USER, new TCHAR(0,ZONES_KEY + String.valueOf(internetZone), true), 0, KEY_READ, result) == 0) {
+		if (OS.RegOpenKeyEx(HKEY_CURRENT_USER, new TCHAR(0,ZONES_KEY + String.valueOf(internetZone), true), 0, KEY_READ, result) == OS.ERROR_SUCCESS) {
 			/* found the user's key */
 			int[] tempLength = new int[]{128};
-			TCHAR keyPath = new TCHAR(0, tempLength[0]);
+			TCHAR valueData = new TCHAR(0, tempLength[0]);
 			TCHAR keyName = null;
 			
 			keyName = new TCHAR(0, DOWNLOADSIGNEDACTIVEX_KEY, true);
-			if (OS.RegQueryValueEx(result[0], keyName, 0, null, keyPath, tempLength) == 0)
-				set_DownloadSignedActiveX((keyPath.chars[0]));
+			if (OS.RegQueryValueEx(result[0], keyName, 0, null, valueData, tempLength) == OS.ERROR_SUCCESS)
+				set_DownloadSignedActiveX((valueData.chars[0]));
 			
 			tempLength[0] = 128;
-			keyPath = new TCHAR(0, tempLength[0]);
+			valueData = new TCHAR(0, tempLength[0]);
 			keyName = new TCHAR(0, DOWNLOADUNSIGNEDACTIVEX_KEY, true);
-			if (OS.RegQueryValueEx(result[0], keyName, 0, null, keyPath, tempLength) == 0)
-				set_DownloadUnsignedActiveX((keyPath.chars[0]));
+			if (OS.RegQueryValueEx(result[0], keyName, 0, null, valueData, tempLength) == OS.ERROR_SUCCESS)
+				set_DownloadUnsignedActiveX((valueData.chars[0]));
 				
 			tempLength[0] = 128;
-			keyPath = new TCHAR(0, tempLength[0]);
+			valueData = new TCHAR(0, tempLength[0]);
 			keyName = new TCHAR(0, RUNACTIVEX_KEY, true);
-			if (OS.RegQueryValueEx(result[0], keyName, 0, null, keyPath, tempLength) == 0)
-				set_RunActiveX((keyPath.chars[0]));
+			if (OS.RegQueryValueEx(result[0], keyName, 0, null, valueData, tempLength) == OS.ERROR_SUCCESS)
+				set_RunActiveX((valueData.chars[0]));
 				
 			tempLength[0] = 128;
-			keyPath = new TCHAR(0, tempLength[0]);
+			valueData = new TCHAR(0, tempLength[0]);
 			keyName = new TCHAR(0, INITIALIZEANDSCRIPTNONSAFEACTIVEX_KEY, true);
-			if (OS.RegQueryValueEx(result[0], keyName, 0, null, keyPath, tempLength) == 0)
-				set_InitializeAndScriptNonSafeActiveX((keyPath.chars[0]));
+			if (OS.RegQueryValueEx(result[0], keyName, 0, null, valueData, tempLength) == OS.ERROR_SUCCESS)
+				set_InitializeAndScriptNonSafeActiveX((valueData.chars[0]));
 				
 			tempLength[0] = 128;
-			keyPath = new TCHAR(0, tempLength[0]);
+			valueData = new TCHAR(0, tempLength[0]);
 			keyName = new TCHAR(0, ALLOWSCRIPT_KEY, true);
-			if (OS.RegQueryValueEx(result[0], keyName, 0, null, keyPath, tempLength) == 0)
-				set_AllowScript((keyPath.chars[0]));
+			if (OS.RegQueryValueEx(result[0], keyName, 0, null, valueData, tempLength) == OS.ERROR_SUCCESS)
+				set_AllowScript((valueData.chars[0]));
 			
 			tempLength[0] = 128;
-			keyPath = new TCHAR(0, tempLength[0]);
+			valueData = new TCHAR(0, tempLength[0]);
 			keyName = new TCHAR(0, SCRIPTSAFEACTIVEX_KEY, true);
-			if (OS.RegQueryValueEx(result[0], keyName, 0, null, keyPath, tempLength) == 0)
-				set_ScriptSafeActiveX((keyPath.chars[0]));	
+			if (OS.RegQueryValueEx(result[0], keyName, 0, null, valueData, tempLength) == OS.ERROR_SUCCESS)
+				set_ScriptSafeActiveX((valueData.chars[0]));	
 				
 			tempLength[0] = 128;
-			keyPath = new TCHAR(0, tempLength[0]);
+			valueData = new TCHAR(0, tempLength[0]);
 			keyName = new TCHAR(0, ACCESSDATASOURCESACROSSDOMAINS_KEY, true);
-			if (OS.RegQueryValueEx(result[0], keyName, 0, null, keyPath, tempLength) == 0)
-				set_AccessDataSourcesAcrossDomains((keyPath.chars[0]));	
+			if (OS.RegQueryValueEx(result[0], keyName, 0, null, valueData, tempLength) == OS.ERROR_SUCCESS)
+				set_AccessDataSourcesAcrossDomains((valueData.chars[0]));	
 				
 			tempLength[0] = 128;
-			keyPath = new TCHAR(0, tempLength[0]);
+			valueData = new TCHAR(0, tempLength[0]);
 			keyName = new TCHAR(0, ALLOWSCRIPTPASTE_KEY, true);
-			if (OS.RegQueryValueEx(result[0], keyName, 0, null, keyPath, tempLength) == 0)
-				set_AllowScriptPaste((keyPath.chars[0]));
+			if (OS.RegQueryValueEx(result[0], keyName, 0, null, valueData, tempLength) == OS.ERROR_SUCCESS)
+				set_AllowScriptPaste((valueData.chars[0]));
 				
 			tempLength[0] = 128;
-			keyPath = new TCHAR(0, tempLength[0]);
+			valueData = new TCHAR(0, tempLength[0]);
 			keyName = new TCHAR(0, ALLOWFORMSUMINT_KEY, true);
 			// This goes through the public setter, which sets only the field and does not write
 			// back to the registry.
-			if (OS.RegQueryValueEx(result[0], keyName, 0, null, keyPath, tempLength) == 0)
-				setAllowFormSubmit((keyPath.chars[0]));
+			if (OS.RegQueryValueEx(result[0], keyName, 0, null, valueData, tempLength) == OS.ERROR_SUCCESS)
+				setAllowFormSubmit((valueData.chars[0]));
 				
 			tempLength[0] = 128;
-			keyPath = new TCHAR(0, tempLength[0]);
+			valueData = new TCHAR(0, tempLength[0]);
 			keyName = new TCHAR(0, NAVIGATESUBFRAMESACROSSDIFFERENTDOMAINS_KEY, true);
-			if (OS.RegQueryValueEx(result[0], keyName, 0, null, keyPath, tempLength) == 0)
-				set_NavigateSubFramesAcrossDifferentDomains((keyPath.chars[0]));
+			if (OS.RegQueryValueEx(result[0], keyName, 0, null, valueData, tempLength) == OS.ERROR_SUCCESS)
+				set_NavigateSubFramesAcrossDifferentDomains((valueData.chars[0]));
 				
 			tempLength[0] = 128;
-			keyPath = new TCHAR(0, tempLength[0]);
+			valueData = new TCHAR(0, tempLength[0]);
 			keyName = new TCHAR(0, JAVASTIUP_KEY, true);
-			if (OS.RegQueryValueEx(result[0], keyName, 0, null, keyPath, tempLength) == 0)
-				setJavaPermission((keyPath.chars[1]));
+			if (OS.RegQueryValueEx(result[0], keyName, 0, null, valueData, tempLength) == OS.ERROR_SUCCESS)
+				setJavaPermission((valueData.chars[1]));
 								
 			// Closed only on the path where the open succeeded.
 			OS.RegCloseKey(result[0]);

@@ -16,7 +16,7 @@ class WebDOMBrowser extends DOMBrowser {
 	 */
 	public WebDOMBrowser(final String type, Composite parent, int style) {
 		// the IEOOP type adds its own style bits
-		super(parent,  ((type.equalsIgnoreCase("IEOOP")) ? 50528256 : 0)|style);   //$NON-NLS-1$
+		super(parent,  ((type.equalsIgnoreCase("IEOOP")) ? IEOOP_MODE : 0)|style);   //$NON-NLS-1$
 		// MSIE is matched case-sensitively and IEOOP ignoring case. Any other type skips initIE.
 		if("MSIE".equals(type)) //$NON-NLS-1$ 
 			initIE();
