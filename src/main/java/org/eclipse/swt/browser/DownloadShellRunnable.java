@@ -29,7 +29,7 @@ class DownloadShellRunnable implements Runnable {
 		
 		final Label firstLabel = new Label(control.shell, SWT.NONE);
 		final Label secondLabel = new Label(control.shell, SWT.NONE);
-		Button downloadBtn = new Button(control.shell, SWT.NONE);
+		Button cancelBtn = new Button(control.shell, SWT.NONE);
 		
 		String urlDescription = DOMBrowserNLS.FileDownload_URL + control.url;
 		// Encoded spaces are shown as plain spaces.
@@ -60,9 +60,9 @@ class DownloadShellRunnable implements Runnable {
 		
 		firstLabel.setBounds(10, 10, 400, 20);
 		secondLabel.setBounds(10, 30, 400, 20);
-		downloadBtn.setBounds(170, 95, 100, 20);
-		downloadBtn.setText(DOMBrowserNLS.FileDownload_CANCEL);
-		downloadBtn.addSelectionListener(new DownloadCancelListener(this));
+		cancelBtn.setBounds(170, 95, 100, 20);
+		cancelBtn.setText(DOMBrowserNLS.FileDownload_CANCEL);
+		cancelBtn.addSelectionListener(new DownloadCancelListener(this));
 		
 		control.downloadBar = new ProgressBar(control.shell, SWT.HORIZONTAL);
 		control.downloadBar.setBounds(10, 60, 400, 20);

@@ -7,8 +7,8 @@ class IEOOPDownloadCancelListener implements SelectionListener {
 
 	private final IEOOPDownloadShellRunnable runnable;
 
-	IEOOPDownloadCancelListener(final IEOOPDownloadShellRunnable abstractDownloadShellRunnable) {
-		this.runnable = abstractDownloadShellRunnable;
+	IEOOPDownloadCancelListener(final IEOOPDownloadShellRunnable downloadShellRunnable) {
+		this.runnable = downloadShellRunnable;
 	}
 
 	public void widgetDefaultSelected(SelectionEvent arg0) {

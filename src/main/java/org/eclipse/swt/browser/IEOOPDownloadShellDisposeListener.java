@@ -11,8 +11,8 @@ class IEOOPDownloadShellDisposeListener implements DisposeListener {
 
 	private final IEOOPDownloadShellRunnable runnable;
 
-	IEOOPDownloadShellDisposeListener(final IEOOPDownloadShellRunnable abstractDownloadShellRunnable) {
-		runnable = abstractDownloadShellRunnable;
+	IEOOPDownloadShellDisposeListener(final IEOOPDownloadShellRunnable downloadShellRunnable) {
+		runnable = downloadShellRunnable;
 	}
 
 	public void widgetDisposed(DisposeEvent de) {

@@ -16,8 +16,8 @@ class IEOOPDownloadShellRunnable implements Runnable {
 
 	final WebControlSite.DownloadControlIEOOP control;
 
-	IEOOPDownloadShellRunnable(final WebControlSite.DownloadControlIEOOP abstractDownloadControl) {
-		control = abstractDownloadControl;
+	IEOOPDownloadShellRunnable(final WebControlSite.DownloadControlIEOOP downloadControl) {
+		control = downloadControl;
 	}
 
 	public void run() {
@@ -29,7 +29,7 @@ class IEOOPDownloadShellRunnable implements Runnable {
 		
 		final Label firstLabel = new Label(control.shell, SWT.NONE);
 		final Label secondLabel = new Label(control.shell, SWT.NONE);
-		Button downloadBtn = new Button(control.shell, SWT.NONE);
+		Button cancelBtn = new Button(control.shell, SWT.NONE);
 		
 		String urlDescription = DOMBrowserNLS.FileDownload_URL + control.url;
 		// Encoded spaces are shown as plain spaces.
@@ -62,9 +62,9 @@ class IEOOPDownloadShellRunnable implements Runnable {
 		
 		firstLabel.setBounds(10, 10, 400, 20);
 		secondLabel.setBounds(10, 30, 400, 20);
-		downloadBtn.setBounds(170, 95, 100, 20);
-		downloadBtn.setText(DOMBrowserNLS.FileDownload_CANCEL);
-		downloadBtn.addSelectionListener(new IEOOPDownloadCancelListener(this));
+		cancelBtn.setBounds(170, 95, 100, 20);
+		cancelBtn.setText(DOMBrowserNLS.FileDownload_CANCEL);
+		cancelBtn.addSelectionListener(new IEOOPDownloadCancelListener(this));
 		
 		control.downloadBar = new ProgressBar(control.shell, SWT.HORIZONTAL);
 		control.downloadBar.setBounds(10, 60, 400, 20);

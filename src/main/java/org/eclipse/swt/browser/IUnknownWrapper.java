@@ -109,10 +109,10 @@ public class IUnknownWrapper {
 		if (unknown != null) {
 			// remove returns the CacheReference that was stored, and that reference is what gets
 			// logged.
-			Object key = cache.remove(getKey(unknown));
+			Object removed = cache.remove(getKey(unknown));
 			if (logger.isLoggable(Level.FINEST)) {
-				if (key != null) {
-					String text = "Cache size=" + cache.size() + "\t removed object=" + key;
+				if (removed != null) {
+					String text = "Cache size=" + cache.size() + "\t removed object=" + removed;
 					logger.logp(Level.FINEST, CLASS, "dispose", text);
 				} else {
 					logger.logp(Level.FINEST, CLASS, "dispose", "Cache size=" + cache.size() + "\t removed object=null");
