@@ -112,8 +112,7 @@ public class BrowserSSOUtil {
 					return;		
 				}
 
-				boolean valid = validateUrl(location);
-				if (!valid) {
+				if (!validateUrl(location)) {
 					isLocked(UNLOCK);
 					return;
 				}
@@ -177,7 +176,7 @@ public class BrowserSSOUtil {
 			try {
 				URL urlObject = new URL(location);
 				String domain = urlObject.getHost();
-				String url = urlObject.getPath();
+				String path = urlObject.getPath();
 				String protocol = urlObject.getProtocol();
 			
 				boolean isUseSSL = false;
@@ -189,7 +188,7 @@ public class BrowserSSOUtil {
 				}
 				
 				int port = ((urlObject.getPort()==-1)?urlObject.getDefaultPort():urlObject.getPort());	
-				if (browser.setBasicAuthEx(domain, port, url, isUseSSL, username, password)) {
+				if (browser.setBasicAuthEx(domain, port, path, isUseSSL, username, password)) {
 					BrowserProxySSOEntry entry = BrowserSSOManager.getInstance().getProxySSOEntry();
 					if (entry != null) {
 						if (browser.enabledJava2Applet()) {
@@ -202,7 +201,7 @@ public class BrowserSSOUtil {
 					_logger.exiting(CLASS_NAME, "ssoForProxyInThread", Boolean.toString(true));
 				}
 				else {
-					browser.setBasicAuthEx(domain, port, url, isUseSSL, username, "");
+					browser.setBasicAuthEx(domain, port, path, isUseSSL, username, "");
 					_logger.exiting(CLASS_NAME, "ssoForProxyInThread", Boolean.toString(false));
 				}
 
@@ -241,8 +240,7 @@ public class BrowserSSOUtil {
 
 		_logger.entering(CLASS_NAME, "getAccountListForUrl", location);
 		
-		boolean valid = validateUrl(location);
-		if (!valid){
+		if (!validateUrl(location)){
 			_logger.exiting(CLASS_NAME, "getAccountListForUrl", Boolean.toString(false));
 			return null;
 		}
@@ -288,8 +286,7 @@ public class BrowserSSOUtil {
 		BrowserSSOUtil.location = location;		
 		BrowserSSOUtil.browser = browser;
 		
-		boolean valid = validateUrl(location);
-		if (!valid){
+		if (!validateUrl(location)){
 			_logger.exiting(CLASS_NAME, "ssoForUrl", "false");
 			return false;
 		}	
@@ -313,7 +310,6 @@ public class BrowserSSOUtil {
 			public void run(){
 				try {
 					Subject subject = null;
-					Subject snapshot;
 					Set accountCredentials;
 					URL url;
 					try {
@@ -346,8 +342,7 @@ public class BrowserSSOUtil {
 								isLocked(UNLOCK);
 								return;
 							}
-							snapshot = subject;
-							accountCredentials = snapshot.getPublicCredentials(accountClass());
+							accountCredentials = subject.getPublicCredentials(accountClass());
 							// the auth type is taken from the subject's account credential, if any
 							Account account = acc;	
 							if (accountCredentials.size() > 0) {

@@ -326,8 +326,7 @@ public class JHTMLElementFactory {
 		{
 			// The raw pointer is wrapped only so it can be released. The built wrappers hold the
 			// original element, not this queried pointer.
-			IUnknown unk =new IUnknown(retVal[0]);
-			unk.Release();
+			new IUnknown(retVal[0]).Release();
 		}
 		if(res!=null){
 			// Only non-null results are cached, so an element that produced nothing is probed
